@@ -1,4 +1,4 @@
-package com.syverio.getpad.Adapter;
+package com.syverio.getpad.Adapter.Blog;
 
 import static android.content.ContentValues.TAG;
 
@@ -27,10 +27,9 @@ import com.syverio.getpad.R;
 import java.util.List;
 
 /**
- * Binds blog posts to cards with an image and description; tapping the image opens the detail
- * screen for that post.
+ * Shows a single blog post as an image and description; tapping the image opens the detail screen.
  */
-public class DiscoverOneAdapter extends RecyclerView.Adapter<DiscoverOneAdapter.ImageViewHolder> {
+public class BlogHomeAdapter extends RecyclerView.Adapter<BlogHomeAdapter.ImageViewHolder> {
 
     private Context mContext;
     private List<PostsBlog> mPosts;
@@ -40,10 +39,9 @@ public class DiscoverOneAdapter extends RecyclerView.Adapter<DiscoverOneAdapter.
 
 
     /**
-     * The ischat argument is accepted but not stored, so the ischat field keeps its default of
-     * false.
+     * ischat is not stored; the field stays false.
      */
-    public DiscoverOneAdapter(Context mContext, List<PostsBlog> mPosts, boolean ischat) {
+    public BlogHomeAdapter(Context mContext, List<PostsBlog> mPosts, boolean ischat) {
         this.mContext = mContext;
         this.mPosts = mPosts;
     }
@@ -51,36 +49,32 @@ public class DiscoverOneAdapter extends RecyclerView.Adapter<DiscoverOneAdapter.
 
     @NonNull
     @Override
-    public DiscoverOneAdapter.ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BlogHomeAdapter.ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(mContext).inflate(R.layout.discover_new_item_blog,parent,false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.blog_item_one,parent,false);
         return new ImageViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull DiscoverOneAdapter.ImageViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull BlogHomeAdapter.ImageViewHolder holder, final int position) {
 
-        // Read again on every bind, so the value reflects the signed-in user at the time the row
-        // is drawn.
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser(); //şuanki kullanıcıyı çekiyoruz.
 
-        final PostsBlog post1 = mPosts.get(position);
+        final PostsBlog post = mPosts.get(position);
 
         //Glide dış fotoğraf alma kütüphanesi
         try {
-            // Glide shows the placeholder while the image loads; a null image URL leaves the
-            // placeholder in place.
-            Glide.with(mContext).load(post1.getPostimage())
+            // A null image URL leaves the placeholder showing.
+            Glide.with(mContext).load(post.getPostimage())
                     .apply(new RequestOptions().placeholder(R.drawable.placeholder)).into(holder.post_image);
         } catch (NullPointerException e) {
             Log.e(TAG, e.toString());
         }
 
         try {
-            // Visibility is reset on every bind because a recycled holder may have been hidden for
-            // an earlier row.
+            // Made visible again because the holder may be reused from another row.
             holder.description.setVisibility(View.VISIBLE);
-            holder.description.setText(post1.getDescription());
+            holder.description.setText(post.getDescription());
         } catch (NullPointerException e) {
             Log.e(TAG, e.toString());
         }
@@ -90,11 +84,10 @@ public class DiscoverOneAdapter extends RecyclerView.Adapter<DiscoverOneAdapter.
                 @Override
                 public void onClick(View v) {
 
-                    // The post id is passed to the detail screen through the shared "PREFS" file
-                    // under key "postid", not as an Intent extra. The detail screen reads
-                    // whichever id was written last.
+                    // The detail screen takes its post id from the shared "PREFS" key "postid", so
+                    // the last write wins.
                     SharedPreferences.Editor editor = mContext.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit();
-                    editor.putString("postid", post1.getPostid());
+                    editor.putString("postid", post.getPostid());
                     editor.apply();
 
                     Intent intent = new Intent(mContext, DetailFragmentActivity2.class);
@@ -108,8 +101,8 @@ public class DiscoverOneAdapter extends RecyclerView.Adapter<DiscoverOneAdapter.
 
         //animasyonlu resim
         try {
-            // Each view gets a fresh animation instance, so both slide in on every bind, including
-            // when a row is recycled.
+            // A separate animation is loaded for each view, so they run independently on every
+            // bind.
             holder.post_image.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.slide_in_down));
             holder.description.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.slide_in_down));
         } catch (NullPointerException e) {
@@ -125,7 +118,7 @@ public class DiscoverOneAdapter extends RecyclerView.Adapter<DiscoverOneAdapter.
 
     public class ImageViewHolder extends RecyclerView.ViewHolder{
 
-        //discover_new_item_blog.xml dosyasındaki kullandığımız alanları burada tanıtıyoruz
+        //blog_item_one.xml dosyasındaki kullandığımız alanları burada tanıtıyoruz
         public ImageView post_image;
         public TextView description;
 

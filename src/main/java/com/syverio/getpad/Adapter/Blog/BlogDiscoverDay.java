@@ -1,4 +1,4 @@
-package com.syverio.getpad.Adapter;
+package com.syverio.getpad.Adapter.Blog;
 
 import static android.content.ContentValues.TAG;
 
@@ -27,9 +27,10 @@ import com.syverio.getpad.R;
 import java.util.List;
 
 /**
- * Shows a single blog post as an image and description; tapping the image opens the detail screen.
+ * Binds blog posts to cards with an image and description; tapping the image opens the detail
+ * screen for that post.
  */
-public class OneBlogIdAdapter extends RecyclerView.Adapter<OneBlogIdAdapter.ImageViewHolder> {
+public class BlogDiscoverDay extends RecyclerView.Adapter<BlogDiscoverDay.ImageViewHolder> {
 
     private Context mContext;
     private List<PostsBlog> mPosts;
@@ -39,9 +40,10 @@ public class OneBlogIdAdapter extends RecyclerView.Adapter<OneBlogIdAdapter.Imag
 
 
     /**
-     * ischat is not stored; the field stays false.
+     * The ischat argument is accepted but not stored, so the ischat field keeps its default of
+     * false.
      */
-    public OneBlogIdAdapter(Context mContext, List<PostsBlog> mPosts, boolean ischat) {
+    public BlogDiscoverDay(Context mContext, List<PostsBlog> mPosts, boolean ischat) {
         this.mContext = mContext;
         this.mPosts = mPosts;
     }
@@ -49,32 +51,36 @@ public class OneBlogIdAdapter extends RecyclerView.Adapter<OneBlogIdAdapter.Imag
 
     @NonNull
     @Override
-    public OneBlogIdAdapter.ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BlogDiscoverDay.ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(mContext).inflate(R.layout.blog_item_one,parent,false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.discover_new_item_blog,parent,false);
         return new ImageViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull OneBlogIdAdapter.ImageViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull BlogDiscoverDay.ImageViewHolder holder, final int position) {
 
+        // Read again on every bind, so the value reflects the signed-in user at the time the row
+        // is drawn.
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser(); //şuanki kullanıcıyı çekiyoruz.
 
-        final PostsBlog post = mPosts.get(position);
+        final PostsBlog post1 = mPosts.get(position);
 
         //Glide dış fotoğraf alma kütüphanesi
         try {
-            // A null image URL leaves the placeholder showing.
-            Glide.with(mContext).load(post.getPostimage())
+            // Glide shows the placeholder while the image loads; a null image URL leaves the
+            // placeholder in place.
+            Glide.with(mContext).load(post1.getPostimage())
                     .apply(new RequestOptions().placeholder(R.drawable.placeholder)).into(holder.post_image);
         } catch (NullPointerException e) {
             Log.e(TAG, e.toString());
         }
 
         try {
-            // Made visible again because the holder may be reused from another row.
+            // Visibility is reset on every bind because a recycled holder may have been hidden for
+            // an earlier row.
             holder.description.setVisibility(View.VISIBLE);
-            holder.description.setText(post.getDescription());
+            holder.description.setText(post1.getDescription());
         } catch (NullPointerException e) {
             Log.e(TAG, e.toString());
         }
@@ -84,10 +90,11 @@ public class OneBlogIdAdapter extends RecyclerView.Adapter<OneBlogIdAdapter.Imag
                 @Override
                 public void onClick(View v) {
 
-                    // The detail screen takes its post id from the shared "PREFS" key "postid", so
-                    // the last write wins.
+                    // The post id is passed to the detail screen through the shared "PREFS" file
+                    // under key "postid", not as an Intent extra. The detail screen reads
+                    // whichever id was written last.
                     SharedPreferences.Editor editor = mContext.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit();
-                    editor.putString("postid", post.getPostid());
+                    editor.putString("postid", post1.getPostid());
                     editor.apply();
 
                     Intent intent = new Intent(mContext, DetailFragmentActivity2.class);
@@ -101,8 +108,8 @@ public class OneBlogIdAdapter extends RecyclerView.Adapter<OneBlogIdAdapter.Imag
 
         //animasyonlu resim
         try {
-            // A separate animation is loaded for each view, so they run independently on every
-            // bind.
+            // Each view gets a fresh animation instance, so both slide in on every bind, including
+            // when a row is recycled.
             holder.post_image.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.slide_in_down));
             holder.description.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.slide_in_down));
         } catch (NullPointerException e) {
@@ -118,7 +125,7 @@ public class OneBlogIdAdapter extends RecyclerView.Adapter<OneBlogIdAdapter.Imag
 
     public class ImageViewHolder extends RecyclerView.ViewHolder{
 
-        //blog_item_one.xml dosyasındaki kullandığımız alanları burada tanıtıyoruz
+        //discover_new_item_blog.xml dosyasındaki kullandığımız alanları burada tanıtıyoruz
         public ImageView post_image;
         public TextView description;
 
