@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.ArrayAdapter;
@@ -44,6 +45,7 @@ import com.syverio.getpad.R;
 import com.syverio.getpad.Utility.NetworkChangedListener;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -295,6 +297,13 @@ public class MikroblogUploadActivity extends AppCompatActivity {
         if (requestCode == GalleryPic && resultCode == RESULT_OK && data != null) {
 
             Uri mCropImageUri = data.getData();
+            mImageUri = mCropImageUri;
+            try {
+                bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), mImageUri);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+            image_added.setImageBitmap(bitmap);
 
         } else {
             finish();

@@ -46,6 +46,7 @@ public class YouCommunityManagerActivity extends AppCompatActivity {
     StorageReference storageRef;
     private StorageTask uploadTask;
     private Uri mImageUri;
+    private static final int GalleryPic = 1;
 
     RelativeLayout rel1;
 
@@ -301,6 +302,10 @@ public class YouCommunityManagerActivity extends AppCompatActivity {
             backgroundEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg) {
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_GET_CONTENT);
+                    intent.setType("image/");
+                    startActivityForResult(intent, GalleryPic);
                 }
             });
 
@@ -388,6 +393,10 @@ public class YouCommunityManagerActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == GalleryPic && resultCode == RESULT_OK && intent != null) {
+            mImageUri = intent.getData();
+            uploadImage();
+        }
     }
 
     @Override

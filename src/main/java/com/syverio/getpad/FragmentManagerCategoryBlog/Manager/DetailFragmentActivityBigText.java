@@ -42,7 +42,7 @@ import java.util.List;
 
 /**
  * Shows one blog post in the large-text layout, its view count, category and live comment list;
- * the filter sheet switches to DetailFragmentActivity for the same post.
+ * the filter sheet switches to DetailFragmentActivity2 for the same post.
  */
 public class DetailFragmentActivityBigText extends AppCompatActivity {
 
@@ -235,7 +235,7 @@ public class DetailFragmentActivityBigText extends AppCompatActivity {
                     SharedPreferences.Editor editor = getSharedPreferences("PREFS",MODE_PRIVATE).edit();
                     editor.putString("postid", postid);
                     editor.apply();
-                    Intent intent = new Intent(getApplicationContext(), DetailFragmentActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), DetailFragmentActivity2.class);
                     startActivity(intent);
                     // Finishing this screen keeps only one of the two font-size screens in the
                     // back stack.

@@ -1,0 +1,19 @@
+package com.syverio.getpad.GetpadAssistant;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.syverio.getpad.R;
+
+/**
+ * Shows only its layout; there is no logic here.
+ */
+public class AssistantSelectActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_assistant_select);
+    }
+}

@@ -1,0 +1,22 @@
+package com.syverio.getpad.Model;
+
+/**
+ * Firebase-mapped entry of "Notifications/<uid>" or "Notificationss/<uid>".
+ */
+public class Notification {
+
+    private String userid;
+    private String text;
+
+    public Notification() {
+    }
+
+    public String getUserid() { return userid; }
+
+    public void setUserid(String userid) { this.userid = userid; }
+
+    public String getText() { return text; }
+
+    public void setText(String text) { this.text = text; }
+
+}
