@@ -55,4 +55,29 @@ public class DiscoverTest extends AppTest {
         put("Follow/me/following/u3", true);
         assertEquals(2, rows(v, R.id.recycler_view_blog_f));
     }
+
+    @Test
+    public void thoughtsShowOnceNewestFirstAndLeaveTheBlogsListAlone() {
+        blog("b1", "true", "Kişisel Blog", "u2");
+        blog("b2", "true", "Kişisel Blog", "u3");
+        put("Konusma/k1", map("status", "true", "description", "First", "publisher", "u2"));
+        put("Konusma/k2", map("status", "true", "description", "Second", "publisher", "u3"));
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        View v = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        v.findViewById(R.id.thought).performClick();
+        assertEquals(2, rows(v, R.id.recycler_view_konusma));
+
+        put("Konusma/k3", map("status", "true", "description", "Third", "publisher", "u2"));
+        put("Konusma/k4", map("status", "false", "description", "Hidden", "publisher", "u2"));
+        RecyclerView list = v.findViewById(R.id.recycler_view_konusma);
+        list.scrollToPosition(2);
+        rows(v, R.id.recycler_view_konusma);
+        idle();
+
+        assertEquals(3, rows(v, R.id.recycler_view_konusma));
+        String shown = texts(list);
+        assertTrue(shown, shown.indexOf("Third") < shown.indexOf("Second") && shown.indexOf("Second") < shown.indexOf("First"));
+        assertEquals(2, rows(v, R.id.recycler_view_blog_discover2));
+    }
 }

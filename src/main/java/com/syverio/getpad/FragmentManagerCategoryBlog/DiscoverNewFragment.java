@@ -68,6 +68,7 @@ public class DiscoverNewFragment extends Fragment {
     private BlogHomeAdapter postAdapterDiscover2, postAdapterDiscover3, adapterr;
     private KonusmaAdapter konusmaadapter, konusmaadapterSTATUS;
     private List<String> followingList;
+    private final List<String> konusmaKeys = new ArrayList<>();
 
     @Nullable
     @Override
@@ -472,29 +473,27 @@ public class DiscoverNewFragment extends Fragment {
             query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                    // This clears postListDiscover2, not konusmaList, so Konusma results
-                    // accumulate across pages. That list therefore has to exist before the first
-                    // loadData call in onCreateView.
-                    postListDiscover2.clear();
+                    // Every page's listener answers again on each change, and a later page starts
+                    // at the last key shown, so a thought already listed is skipped.
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         Post abs2 = snapshot.getValue(Post.class);
                         try {
-                            konusmaList.add(abs2);
+                            if (!"true".equals(snapshot.child("status").getValue()) || konusmaKeys.contains(snapshot.getKey())) {
+                                continue;
+                            }
+                            konusmaKeys.add(snapshot.getKey());
+                            // Keys come oldest first, so each new thought goes to the top.
+                            konusmaList.add(0, abs2);
                             konusmaadapter = new KonusmaAdapter(getActivity(), konusmaList, false);
                             konusmarecyclerView.setAdapter(konusmaadapter);
                             konusmaadapter.notifyDataSetChanged();
                             progress_circular.setVisibility(View.GONE);
                             // The last child's key becomes the start point for the next page.
-                            // Since startAt includes its bound, that entry can be fetched again.
                             key = snapshot.getKey();
                         } catch (NullPointerException e) {
                             Log.e(TAG, e.toString());
                         }
                     }
-
-                    // The list is reversed only after all children are appended, so the whole
-                    // accumulated list flips on every snapshot, not just the new page.
-                    Collections.reverse(konusmaList);
 
                     // Clearing the pool stops recycled holders from showing rows bound to the
                     // previous adapter instance.
