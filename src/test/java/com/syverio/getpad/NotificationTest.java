@@ -3,8 +3,13 @@ package com.syverio.getpad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syverio.getpad.FragmentManagerCategoryBlog.Manager.DetailFragmentActivity2;
 import com.syverio.getpad.FragmentManagerCategoryBlog.Manager.NotifacationActivity;
 
 import org.junit.Test;
@@ -48,5 +53,34 @@ public class NotificationTest extends AppTest {
         assertEquals(5, rows(v, R.id.recycler_view_haber));
         v.findViewById(R.id.paylasımlar0b).performClick();
         assertEquals("100", lists(v));
+    }
+
+    @Test
+    public void openingAlertsClearsTheMarkAndATapOpensThePostOrTheUser() {
+        put("Blog/b1", map("postid", "b1", "status", "true", "publisher", "u2"));
+        put("Notifications/me/n1", map("userid", "u2", "text", "joined", "checked", 0, "type", 10, "id", "u2", "ispost", false));
+        put("Notifications/me/n2", map("userid", "u2", "text", "posted", "checked", 0, "type", 10, "id", "u2",
+                "ispost", true, "postid", "b1"));
+        MainActivity a = MainActivityTest.start(null);
+        ViewGroup item = a.findViewById(R.id.nav_search);
+        View mark = item.getChildAt(item.getChildCount() - 1);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+
+        a.findViewById(R.id.nav_search).performClick();
+        idle();
+        assertEquals(View.GONE, mark.getVisibility());
+        assertEquals(1L, ((Number) get("Notifications/me/n1/checked")).longValue());
+
+        View v = a.findViewById(R.id.fragment_container);
+        assertEquals(2, rows(v, R.id.recycler_view));
+        RecyclerView list = v.findViewById(R.id.recycler_view);
+        list.getChildAt(0).performClick();
+        Intent post = started(a);
+        assertEquals(DetailFragmentActivity2.class.getName(), post.getComponent().getClassName());
+        assertEquals("b1", context().getSharedPreferences("PREFS", 0).getString("postid", null));
+        list.getChildAt(1).performClick();
+        Intent user = started(a);
+        assertEquals(MainActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("u2", user.getStringExtra("publisherid"));
     }
 }

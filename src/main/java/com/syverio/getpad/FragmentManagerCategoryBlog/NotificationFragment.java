@@ -286,6 +286,10 @@ public class NotificationFragment extends Fragment {
                     try {
                         Notification notification = ds.getValue(Notification.class);
                         notificationList.add(notification);
+                        // Listed means seen: this clears the mark on the Alerts item.
+                        if (Long.valueOf(0).equals(ds.child("checked").getValue(Long.class))) {
+                            ds.getRef().child("checked").setValue(1);
+                        }
                         progress_circular.setVisibility(View.GONE);
 
                     } catch (NullPointerException e) {

@@ -7,6 +7,8 @@ public class Notification {
 
     private String userid;
     private String text;
+    private String postid;
+    private boolean ispost;
 
     public Notification() {
     }
@@ -18,5 +20,13 @@ public class Notification {
     public String getText() { return text; }
 
     public void setText(String text) { this.text = text; }
+
+    public String getPostid() { return postid; }
+
+    public void setPostid(String postid) { this.postid = postid; }
+
+    public boolean isIspost() { return ispost; }
+
+    public void setIspost(boolean ispost) { this.ispost = ispost; }
 
 }
