@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -48,6 +49,22 @@ public class ProfileTest extends AppTest {
         assertEquals(ChangeAccount.class.getName(), next(options));
         options.findViewById(R.id.ice_cream).performClick();
         assertEquals(IceCream.class.getName(), next(options));
+    }
+
+    @Test
+    public void aVisitToAnotherProfileShowsInItsViewsAndOwnProfileWritesNone() {
+        put("Users/me", map("id", ME, "username", "Mina", "imageurl", "file:///mina.png"));
+        put("Users/ann", map("id", "ann", "username", "Ann"));
+        MainActivityTest.start(new Intent().putExtra("publisherid", "ann"));
+        assertEquals(map("id", ME, "username", "Mina", "imageurl", "file:///mina.png", "status", "true"),
+                get("Users-Profile-View/ann/me"));
+
+        FirebaseAuth.getInstance().signInForTests("ann");
+        MainActivity own = MainActivityTest.start(new Intent().putExtra("publisherid", "ann"));
+        assertEquals(1, ((Map<?, ?>) get("Users-Profile-View/ann")).size());
+        assertEquals(1, rows(own.findViewById(R.id.fragment_container), R.id.users_recyclerView));
+        idle();
+        assertTrue(texts(own.findViewById(R.id.users_recyclerView)).contains("Mina"));
     }
 
     @Test

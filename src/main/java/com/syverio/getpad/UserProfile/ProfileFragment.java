@@ -16,6 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -25,9 +27,12 @@ import com.syverio.getpad.Model.User;
 import com.syverio.getpad.Options.OptionsActivity;
 import com.syverio.getpad.R;
 
+import java.util.HashMap;
+
 /**
  * Profile of the "PREFS" profileid: name and image from Users/<profileid>; its layout hosts the
- * community part (HomeMenuCommunityFragment) and the profile views (UserViewFragment).
+ * community part (HomeMenuCommunityFragment) and the profile views (UserViewFragment). A visit to
+ * another user's profile is recorded under Users-Profile-View/<profileid>/<visitor>.
  */
 public class ProfileFragment extends Fragment {
 
@@ -65,6 +70,30 @@ public class ProfileFragment extends Fragment {
             public void onCancelled(@NonNull DatabaseError databaseError) {
             }
         });
+        final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+        if (!profileid.equals(firebaseUser.getUid())) {
+            FirebaseDatabase.getInstance().getReference("Users").child(firebaseUser.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
+                @Override
+                public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    User user = dataSnapshot.getValue(User.class);
+                    try {
+                        HashMap<String, Object> hashMap = new HashMap<>();
+                        hashMap.put("id", firebaseUser.getUid());
+                        hashMap.put("username", user.getUsername());
+                        hashMap.put("imageurl", user.getImageurl());
+                        hashMap.put("status", "true");
+                        FirebaseDatabase.getInstance().getReference("Users-Profile-View").child(profileid)
+                                .child(firebaseUser.getUid()).setValue(hashMap);
+                    } catch (NullPointerException e) {
+                        Log.e(TAG, e.toString());
+                    }
+                }
+
+                @Override
+                public void onCancelled(@NonNull DatabaseError databaseError) {
+                }
+            });
+        }
         return view;
     }
 }
