@@ -132,10 +132,19 @@ public class BlogShareTest extends AppTest {
     }
 
     @Test
-    public void leavingPage3SavesDraft() {
+    public void leavingPage2OrPage3SavesDraft() {
         prefs("postid", "p1");
         prefs("categoryDraft", "Bilim");
-        put("Blog/p1", map("postid", "p1", "status", "false"));
+        put("Blog/p1", map("postid", "p1", "status", "false", "idDraft", ""));
+        WriteTextPage2Activity p2 = Robolectric.buildActivity(WriteTextPage2Activity.class).setup().get();
+        type(p2, R.id.info, "x".repeat(470));
+        confirm(p2, R.id.close);
+        assertEquals("x".repeat(470), get("Blog/p1/info"));
+        assertEquals(ME, get("Blog/p1/idDraft"));
+        assertEquals("false", get("Blog/p1/status"));
+        assertEquals(context().getString(R.string.t627), ShadowToast.getTextOfLatestToast());
+        assertTrue(p2.isFinishing());
+
         InfoTextPage3Activity a = Robolectric.buildActivity(InfoTextPage3Activity.class).setup().get();
         type(a, R.id.etiket, "ai");
         confirm(a, R.id.close);

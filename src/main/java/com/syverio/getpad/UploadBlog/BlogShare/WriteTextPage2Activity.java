@@ -1,5 +1,6 @@
 package com.syverio.getpad.UploadBlog.BlogShare;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -12,8 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.syverio.getpad.R;
 import com.syverio.getpad.Utility.NetworkChangedListener;
@@ -22,7 +25,7 @@ import java.util.HashMap;
 
 /**
  * Second share page: writes the post's text "info" (at least 400 characters) into Blog/<postid>,
- * the "PREFS" postid page 1 saved, then opens page 3.
+ * the "PREFS" postid page 1 saved, then opens page 3. Leaving asks first and can save the text as a draft.
  */
 public class WriteTextPage2Activity extends AppCompatActivity {
 
@@ -30,6 +33,22 @@ public class WriteTextPage2Activity extends AppCompatActivity {
     TextView countText2;
     String postid;
     NetworkChangedListener networkChangedListener = new NetworkChangedListener();
+
+    @Override
+    public void onBackPressed() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(WriteTextPage2Activity.this);
+        builder.setTitle(R.string.t538);
+        builder.setNegativeButton(R.string.t540, null);
+        builder.setNeutralButton(R.string.texit, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                uploadDraft();
+                Toast.makeText(WriteTextPage2Activity.this, R.string.t627, Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        });
+        builder.show();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +60,7 @@ public class WriteTextPage2Activity extends AppCompatActivity {
         info = findViewById(R.id.info);
         countText2 = findViewById(R.id.countText2);
         findViewById(R.id.delete).setVisibility(View.GONE);
-        findViewById(R.id.close).setOnClickListener(v -> finish());
+        findViewById(R.id.close).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.post).setOnClickListener(v -> upload());
 
         info.addTextChangedListener(new TextWatcher() {
@@ -77,6 +96,18 @@ public class WriteTextPage2Activity extends AppCompatActivity {
             finish();
             overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
         }
+    }
+
+    /** Saves "info" as a draft of the user, whatever its length. */
+    private void uploadDraft() {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("postid", postid);
+        hashMap.put("info", info.getText().toString());
+        hashMap.put("category", "");
+        hashMap.put("id", "");
+        hashMap.put("idDraft", FirebaseAuth.getInstance().getCurrentUser().getUid());
+        hashMap.put("status", "false");
+        FirebaseDatabase.getInstance().getReference("Blog").child(postid).updateChildren(hashMap);
     }
 
     @Override
