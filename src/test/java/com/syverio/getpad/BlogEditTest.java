@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.syverio.getpad.FinishUpload.BlogFinishActivity;
+import com.syverio.getpad.FragmentManagerCategoryBlog.Manager.DetailFragmentActivity2;
 import com.syverio.getpad.Write.Edit.ImageDescriptionPage1DescriptionActivity;
 import com.syverio.getpad.Write.Edit.InfoTextPage3AboutActivity;
 import com.syverio.getpad.Write.Edit.WriteTextPage2InfoActivity;
@@ -31,7 +35,7 @@ public class BlogEditTest extends AppTest {
         prefs("postid", "p1");
         prefs("categoryDraft", "Bilim");
         put("Blog/p1", map("postid", "p1", "konu", TITLE, "description", "About", "info", "i".repeat(400),
-                "dakika", "3", "etiket", "ab", "not", "n", "status", "true", "id", ME, "category", "Bilim"));
+                "dakika", "3", "etiket", "ab", "not", "n", "status", "true", "id", ME, "category", "Bilim", "publisher", ME));
     }
 
     static String text(Activity a, int id) {
@@ -44,7 +48,15 @@ public class BlogEditTest extends AppTest {
     }
 
     @Test
-    public void editsAndPublishes() {
+    public void editsFromThePostAndPublishes() {
+        prefs("categoryDraft", "none");
+        Activity detail = Robolectric.buildActivity(DetailFragmentActivity2.class).setup().get();
+        idle();
+        View row = ((RecyclerView) detail.findViewById(R.id.recycler_view)).getChildAt(0);
+        row.findViewById(R.id.edit).performClick();
+        assertEquals(ImageDescriptionPage1DescriptionActivity.class.getName(), next(detail));
+        assertEquals("Bilim", context().getSharedPreferences("PREFS", 0).getString("categoryDraft", null));
+
         Activity p1 = click(ImageDescriptionPage1DescriptionActivity.class, null);
         assertEquals(TITLE, text(p1, R.id.konu));
         assertEquals("About", text(p1, R.id.description));

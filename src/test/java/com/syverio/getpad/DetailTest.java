@@ -57,6 +57,12 @@ public class DetailTest extends AppTest {
         assertEquals("p6", context().getSharedPreferences("PREFS", 0).getString("postid", null));
         assertNull(ShadowDialog.getLatestDialog());
 
+        View post = ((RecyclerView) root.findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals(View.GONE, post.findViewById(R.id.edit).getVisibility());
+        post.findViewById(R.id.font_size).performClick();
+        assertEquals(DetailFragmentActivityBigText.class.getName(), started(a).getComponent().getClassName());
+        assertEquals("p1", context().getSharedPreferences("PREFS", 0).getString("postid", null));
+
         put("Ads/2/status/on", true);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
@@ -84,6 +90,8 @@ public class DetailTest extends AppTest {
         assertEquals(DetailFragmentActivity2.class.getName(), started(a).getComponent().getClassName());
         assertTrue(a.isFinishing());
         assertEquals("The font size has been changed !", ShadowToast.getTextOfLatestToast());
+        View post = ((RecyclerView) root.findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals(View.GONE, post.findViewById(R.id.font_size).getVisibility());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.syverio.getpad.Adapter.Blog;
 import static android.content.ContentValues.TAG;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,13 +17,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.firebase.auth.FirebaseAuth;
+import com.syverio.getpad.FragmentManagerCategoryBlog.Manager.DetailFragmentActivityBigText;
 import com.syverio.getpad.Model.PostsBlog;
 import com.syverio.getpad.R;
+import com.syverio.getpad.Write.Edit.ImageDescriptionPage1DescriptionActivity;
 
 import java.util.List;
 
 /**
- * The post itself on the detail screen: image, title, description and text.
+ * The post itself on the detail screen: image, title, description and text, with ways to the
+ * big-text view and, for the post's publisher, to the edit pages.
  */
 public class BlogDetail2 extends RecyclerView.Adapter<BlogDetail2.ImageViewHolder> {
 
@@ -52,6 +58,30 @@ public class BlogDetail2 extends RecyclerView.Adapter<BlogDetail2.ImageViewHolde
             if (bigText) {
                 holder.info.setTextSize(22);
             }
+            holder.font_size.setVisibility(bigText ? View.GONE : View.VISIBLE);
+            holder.font_size.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SharedPreferences.Editor editor = mContext.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit();
+                    editor.putString("postid", post.getPostid());
+                    editor.apply();
+
+                    mContext.startActivity(new Intent(mContext, DetailFragmentActivityBigText.class));
+                }
+            });
+            holder.edit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SharedPreferences.Editor editor = mContext.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit();
+                    editor.putString("postid", post.getPostid());
+                    editor.putString("categoryDraft", post.getCategory());
+                    editor.apply();
+
+                    mContext.startActivity(new Intent(mContext, ImageDescriptionPage1DescriptionActivity.class));
+                }
+            });
+            holder.edit.setVisibility(!bigText && FirebaseAuth.getInstance().getCurrentUser().getUid().equals(post.getPublisher())
+                    ? View.VISIBLE : View.GONE);
         } catch (NullPointerException e) {
             Log.e(TAG, e.toString());
         }
@@ -68,6 +98,8 @@ public class BlogDetail2 extends RecyclerView.Adapter<BlogDetail2.ImageViewHolde
         public TextView konu;
         public TextView description;
         public TextView info;
+        public ImageView font_size;
+        public ImageView edit;
 
         public ImageViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -75,6 +107,8 @@ public class BlogDetail2 extends RecyclerView.Adapter<BlogDetail2.ImageViewHolde
             konu = itemView.findViewById(R.id.konu);
             description = itemView.findViewById(R.id.description);
             info = itemView.findViewById(R.id.info);
+            font_size = itemView.findViewById(R.id.font_size);
+            edit = itemView.findViewById(R.id.edit);
         }
     }
 
