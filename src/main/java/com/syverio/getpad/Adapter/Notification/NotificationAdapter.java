@@ -22,13 +22,8 @@ import java.util.List;
  */
 public class NotificationAdapter extends TextUserAdapter<Notification> {
 
-    private Context mContext;
-    private List<Notification> mNotifications;
-
     public NotificationAdapter(Context mContext, List<Notification> mNotifications) {
         super(mContext, mNotifications);
-        this.mContext = mContext;
-        this.mNotifications = mNotifications;
     }
 
     @Override
@@ -44,7 +39,7 @@ public class NotificationAdapter extends TextUserAdapter<Notification> {
     @Override
     public void onBindViewHolder(@NonNull UserAdapter.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        final Notification notification = mNotifications.get(position);
+        final Notification notification = mItems.get(position);
         try {
             if (notification.isIspost()) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

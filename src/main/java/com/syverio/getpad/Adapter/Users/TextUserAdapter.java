@@ -19,8 +19,8 @@ import java.util.List;
  */
 public abstract class TextUserAdapter<T> extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
 
-    private Context mContext;
-    private List<T> mItems;
+    protected Context mContext;
+    protected List<T> mItems;
 
     protected TextUserAdapter(Context mContext, List<T> mItems) {
         this.mContext = mContext;
