@@ -69,7 +69,7 @@ public class FirebaseDatabase {
                 }
             }
         }
-        for (Object[] c : changed) deliver((Query) c[0], (ValueEventListener) c[1], c[2]);
+        for (Object[] c : changed) deliver((Query) c[0], (ValueEventListener) c[1], c[2], true);
         return Tasks.forResult(null);
     }
 
@@ -89,12 +89,25 @@ public class FirebaseDatabase {
             r = q.result();
             if (keep) live.add(new Object[]{q, l, r});
         }
-        deliver(q, l, r);
+        deliver(q, l, r, keep);
     }
 
-    private static void deliver(Query q, ValueEventListener l, Object r) {
+    /** Removes listener l where it listens on q's path; it is called no more. */
+    static synchronized void unlisten(Query q, ValueEventListener l) {
+        live.removeIf(e -> e[1] == l && ((Query) e[0]).path.equals(q.path));
+    }
+
+    /** Calls l with result r on the main looper; a live listener only while it is still registered. */
+    private static void deliver(Query q, ValueEventListener l, Object r, boolean keep) {
         DataSnapshot s = new DataSnapshot(new DatabaseReference(q.path), r);
-        new Handler(Looper.getMainLooper()).post(() -> l.onDataChange(s));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!keep || isLive(q, l)) l.onDataChange(s);
+        });
+    }
+
+    private static synchronized boolean isLive(Query q, ValueEventListener l) {
+        for (Object[] e : live) if (e[0] == q && e[1] == l) return true;
+        return false;
     }
 
     /** Deep copy of a tree node, so snapshots don't change with later writes. */

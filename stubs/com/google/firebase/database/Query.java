@@ -10,6 +10,7 @@ import java.util.Map;
 
 public class Query {
 
+    private static final String KEY = "$key";
     final String path;
     private String orderBy;
     private Object start, end;
@@ -32,6 +33,10 @@ public class Query {
 
     public Query orderByChild(String child) {
         return with(child, null, null, 0);
+    }
+
+    public Query orderByKey() {
+        return with(KEY, null, null, 0);
     }
 
     public Query equalTo(String value) {
@@ -66,6 +71,10 @@ public class Query {
         FirebaseDatabase.listen(this, listener, false);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.unlisten(this, listener);
+    }
+
     /** This query's result: a copy of the node, or its children in query order. */
     @SuppressWarnings("unchecked")
     Object result() {
@@ -93,7 +102,8 @@ public class Query {
         return r.isEmpty() ? null : r;
     }
 
+    /** The value ordered and filtered on: the key, a child, or with no order the priority (never set here). */
     private Object value(Map.Entry<String, Object> e) {
-        return orderBy == null ? e.getKey() : FirebaseDatabase.get(e.getValue(), orderBy);
+        return KEY.equals(orderBy) ? e.getKey() : orderBy == null ? null : FirebaseDatabase.get(e.getValue(), orderBy);
     }
 }
