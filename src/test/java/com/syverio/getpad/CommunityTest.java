@@ -75,11 +75,27 @@ public class CommunityTest extends AppTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** The community's thoughts as listed, top to bottom. */
+    private static String thoughts(Activity a) {
+        View list = a.findViewById(R.id.recycler_view);
+        rows(list, R.id.recycler_view);
+        return texts(list).replace("\n\n", "\n").trim();
+    }
+
+    /** Thoughts A, B and C of community u2, oldest first. */
+    private static void threeThoughts() {
+        for (String k : new String[]{"A", "B", "C"}) {
+            put("Konusma/k" + k, map("community", "u2", "description", k, "publisher", "u2"));
+        }
+    }
+
     @Test
     public void profileShowsCommunityJoinAndLeave() {
         put("Community/u2", map("description", "Cat Lovers", "info", "All about cats", "category", "Pets"));
         put("JoinCommunity/u2/joins", map("a", true, "b", true));
+        threeThoughts();
         MainActivity main = profile("u2");
+        assertEquals("C\nB\nA", thoughts(main));
         String shown = texts(main.findViewById(R.id.fragment_container));
         assertTrue(shown, shown.contains("Cat Lovers\nPets\nAll about cats\n2\njoin\n"));
 
@@ -165,7 +181,9 @@ public class CommunityTest extends AppTest {
     @Test
     public void visitorManagerReportsBlocksAndJoins() {
         put("Community/u2", map("description", "Cat Lovers"));
+        threeThoughts();
         YouCommunityManagerActivity m = manager("u2");
+        assertEquals("C\nB\nA", thoughts(m));
         assertEquals("--VVV", visible(m, R.id.edit, R.id.shareMy, R.id.more, R.id.share, R.id.add));
         assertEquals("Cat Lovers", text(m, R.id.description));
         m.findViewById(R.id.more).performClick();
@@ -184,5 +202,11 @@ public class CommunityTest extends AppTest {
         idle();
         assertEquals(true, get("JoinCommunity/me/leave/u2"));
         assertEquals("1", text(m, R.id.join_count));
+        assertEquals("leave", text(m, R.id.edit_profile));
+        m.findViewById(R.id.edit_profile).performClick();
+        idle();
+        assertNull(get("JoinCommunity/me"));
+        assertEquals("0", text(m, R.id.join_count));
+        assertEquals("join", text(m, R.id.edit_profile));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -65,6 +66,13 @@ public class ProfileTest extends AppTest {
         assertEquals(1, rows(own.findViewById(R.id.fragment_container), R.id.users_recyclerView));
         idle();
         assertTrue(texts(own.findViewById(R.id.users_recyclerView)).contains("Mina"));
+
+        View old = own.findViewById(R.id.users_recyclerView);
+        ((BottomNavigationView) own.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_profile);
+        idle();
+        put("Users-Profile-View/ann/bob", map("id", "bob", "username", "Bob", "status", "true"));
+        assertEquals(1, rows(old, R.id.users_recyclerView));
+        assertEquals(2, rows(own.findViewById(R.id.fragment_container), R.id.users_recyclerView));
     }
 
     @Test

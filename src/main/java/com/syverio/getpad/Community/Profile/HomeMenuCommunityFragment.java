@@ -29,6 +29,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.syverio.getpad.Community.AddMember.AddMemberActivity;
 import com.syverio.getpad.Idea.Adapter.KonusmaAdapter;
@@ -37,7 +38,6 @@ import com.syverio.getpad.Model.Post;
 import com.syverio.getpad.R;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -61,6 +61,10 @@ public class HomeMenuCommunityFragment extends Fragment {
     private RecyclerView recyclerView;
     private KonusmaAdapter adapter;
     private List<Post> list;
+    // The live listeners and where they listen, removed in onDestroyView.
+    private DatabaseReference joinRef, infoRef, countRef;
+    private Query ideaQuery;
+    private ValueEventListener joinListener, infoListener, countListener, ideaListener;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
@@ -159,9 +163,8 @@ public class HomeMenuCommunityFragment extends Fragment {
         hashMap.put("userid", firebaseUser.getUid());
         hashMap.put("text", "joined the community");
         hashMap.put("checked", 0);
-        // creationDate is a fixed number written on every notification; it does not reflect when
-        // the join happened.
-        hashMap.put("creationDate", 1647271984);
+        // creationDate is the join time in seconds.
+        hashMap.put("creationDate", System.currentTimeMillis() / 1000);
         hashMap.put("type", 10);
         hashMap.put("id", firebaseUser.getUid());
         hashMap.put("ispost", false);
@@ -174,9 +177,10 @@ public class HomeMenuCommunityFragment extends Fragment {
      * by the click handler.
      */
     private void checkJoin() {
-        FirebaseDatabase.getInstance().getReference().child("JoinCommunity")
+        joinRef = FirebaseDatabase.getInstance().getReference().child("JoinCommunity")
                 .child(firebaseUser.getUid())
-                .child("leave").addValueEventListener(new ValueEventListener() {
+                .child("leave");
+        joinListener = joinRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.child(profileid).exists()) {
@@ -198,8 +202,8 @@ public class HomeMenuCommunityFragment extends Fragment {
     }
 
     private void CommunityInfo() {
-        FirebaseDatabase.getInstance().getReference("Community")
-                .child(profileid).addValueEventListener(new ValueEventListener() {
+        infoRef = FirebaseDatabase.getInstance().getReference("Community").child(profileid);
+        infoListener = infoRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Callbacks can arrive after the fragment is detached. Returning here avoids
@@ -235,8 +239,8 @@ public class HomeMenuCommunityFragment extends Fragment {
      * joined users show "3". It updates live as users join or leave.
      */
     private void countJoin() {
-        FirebaseDatabase.getInstance().getReference("JoinCommunity")
-                .child(profileid).child("joins").addValueEventListener(new ValueEventListener() {
+        countRef = FirebaseDatabase.getInstance().getReference("JoinCommunity").child(profileid).child("joins");
+        countListener = countRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
@@ -256,12 +260,12 @@ public class HomeMenuCommunityFragment extends Fragment {
 
     /**
      * Loads at most the last 45 "Konusma" entries whose "community" field equals this community's
-     * key, in ascending order of that field.
+     * key, and lists them in reverse query order, the last one first.
      */
     private void communityIdea() {
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Konusma");
-        reference.orderByChild("community").equalTo(profileid).limitToLast(45).
-                addValueEventListener(new ValueEventListener() {
+        ideaQuery = reference.orderByChild("community").equalTo(profileid).limitToLast(45);
+        ideaListener = ideaQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         try {
@@ -274,11 +278,9 @@ public class HomeMenuCommunityFragment extends Fragment {
                         for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                             Post post = snapshot1.getValue(Post.class);
                             try {
-                                // The list is reversed before every add, so the final order
-                                // interleaves instead of simply reversing. For items A, B, C the
-                                // steps run [A], [A,B], then [B,A,C].
-                                Collections.reverse(list);
-                                list.add(post);
+                                // Entries come oldest first, so each one goes to the top: for
+                                // items A, B, C the list shows C, B, A.
+                                list.add(0, post);
                                 // A new adapter is created and set for every child rather than
                                 // once per update.
                                 adapter = new KonusmaAdapter(getActivity(), list, false);
@@ -295,5 +297,16 @@ public class HomeMenuCommunityFragment extends Fragment {
                         Toast.makeText(getActivity(), "" + error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (joinListener != null) {
+            joinRef.removeEventListener(joinListener);
+        }
+        infoRef.removeEventListener(infoListener);
+        countRef.removeEventListener(countListener);
+        ideaQuery.removeEventListener(ideaListener);
     }
 }

@@ -28,6 +28,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.syverio.getpad.Idea.Adapter.KonusmaAdapter;
 import com.syverio.getpad.Model.Community;
@@ -35,7 +36,6 @@ import com.syverio.getpad.Model.Post;
 import com.syverio.getpad.R;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -43,7 +43,7 @@ import java.util.Objects;
 /**
  * Community profile screen keyed by the "id" entry in "PREFS". It reuses the home community
  * layout. There is no owner check and no join-state listener, so the button keeps whatever label
- * the layout gives it until clicked.
+ * the layout gives it until clicked; a click then switches it between "join" and "leave".
  */
 public class YouMenuCommunityFragment extends Fragment {
 
@@ -59,6 +59,10 @@ public class YouMenuCommunityFragment extends Fragment {
     private RecyclerView recyclerView;
     private KonusmaAdapter adapter;
     private List<Post> list;
+    // The live listeners and where they listen, removed in onDestroyView.
+    private DatabaseReference infoRef, countRef;
+    private Query ideaQuery;
+    private ValueEventListener infoListener, countListener, ideaListener;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
@@ -113,6 +117,7 @@ public class YouMenuCommunityFragment extends Fragment {
                         // Notifies under the joining user's own Notifications node with a new push
                         // key each time.
                         addNotification();
+                        edit_profile.setText("leave");
                     } else if (type_modify.equals("leave")) {
                         // Leaving removes both mirrored flags so the shared membership data stays
                         // consistent with the other screen.
@@ -122,6 +127,7 @@ public class YouMenuCommunityFragment extends Fragment {
                         FirebaseDatabase.getInstance().getReference().child("JoinCommunity")
                                 .child(communityid).child("joins").child(firebaseUser.getUid())
                                 .removeValue();
+                        edit_profile.setText("join");
                     }
                 }
             });
@@ -137,8 +143,8 @@ public class YouMenuCommunityFragment extends Fragment {
     }
 
     /**
-     * Builds the same notification record as the home screen, including the fixed creationDate
-     * value rather than the current time.
+     * Builds the same notification record as the home screen, with the join time in seconds as
+     * creationDate.
      */
     private void addNotification() {
         DatabaseReference reference =
@@ -147,7 +153,7 @@ public class YouMenuCommunityFragment extends Fragment {
         hashMap.put("userid", firebaseUser.getUid());
         hashMap.put("text", "joined the community");
         hashMap.put("checked", 0);
-        hashMap.put("creationDate", 1647271984);
+        hashMap.put("creationDate", System.currentTimeMillis() / 1000);
         hashMap.put("type", 10);
         hashMap.put("id", firebaseUser.getUid());
         hashMap.put("ispost", false);
@@ -159,8 +165,8 @@ public class YouMenuCommunityFragment extends Fragment {
      * because this layout binding has no check view.
      */
     private void CommunityInfo() {
-        FirebaseDatabase.getInstance().getReference("Community")
-                .child(communityid).addValueEventListener(new ValueEventListener() {
+        infoRef = FirebaseDatabase.getInstance().getReference("Community").child(communityid);
+        infoListener = infoRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Skips updates that arrive after the fragment has lost its context.
@@ -192,8 +198,8 @@ public class YouMenuCommunityFragment extends Fragment {
      * Shows the live child count of the community's "joins" node.
      */
     private void countJoin() {
-        FirebaseDatabase.getInstance().getReference("JoinCommunity")
-                .child(communityid).child("joins").addValueEventListener(new ValueEventListener() {
+        countRef = FirebaseDatabase.getInstance().getReference("JoinCommunity").child(communityid).child("joins");
+        countListener = countRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
@@ -217,8 +223,8 @@ public class YouMenuCommunityFragment extends Fragment {
      */
     private void communityIdea() {
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Konusma");
-        reference.orderByChild("community").equalTo(communityid).limitToLast(45).
-                addValueEventListener(new ValueEventListener() {
+        ideaQuery = reference.orderByChild("community").equalTo(communityid).limitToLast(45);
+        ideaListener = ideaQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         try {
@@ -229,10 +235,9 @@ public class YouMenuCommunityFragment extends Fragment {
                         for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                             Post post = snapshot1.getValue(Post.class);
                             try {
-                                // Reversing before each add interleaves the order: for A, B, C the
-                                // steps run [A], [A,B], then [B,A,C].
-                                Collections.reverse(list);
-                                list.add(post);
+                                // Entries come oldest first, so each one goes to the top: for
+                                // A, B, C the list shows C, B, A.
+                                list.add(0, post);
                                 // The adapter is replaced for each child, so the view rebinds once
                                 // per entry.
                                 adapter = new KonusmaAdapter(getActivity(), list, false);
@@ -249,5 +254,13 @@ public class YouMenuCommunityFragment extends Fragment {
                         Toast.makeText(getActivity(), "" + error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        infoRef.removeEventListener(infoListener);
+        countRef.removeEventListener(countListener);
+        ideaQuery.removeEventListener(ideaListener);
     }
 }

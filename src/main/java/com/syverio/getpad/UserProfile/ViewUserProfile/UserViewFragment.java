@@ -40,6 +40,8 @@ public class UserViewFragment extends Fragment {
     private ViewProfileUserAdapter userAdapter;
     private List<User> userList;
     ProgressBar progress_circular;
+    private Query query2;
+    private ValueEventListener viewListener;
 
 
     public UserViewFragment() {
@@ -70,8 +72,7 @@ public class UserViewFragment extends Fragment {
             Log.e(TAG, e.toString());
         }
 
-        // The query is started on every view creation and its listener is never removed, so it
-        // keeps firing after the view is gone.
+        // The query is started on every view creation; onDestroyView removes its listener.
         readUserView();
         return view;
     }
@@ -84,8 +85,8 @@ public class UserViewFragment extends Fragment {
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Users-Profile-View").child(firebaseUser.getUid());
         // Matches the string "true", not a boolean, and keeps only the last 50 children by status
         // ordering.
-        Query query2 = reference.orderByChild("status").equalTo("true").limitToLast(50);
-        query2.addValueEventListener(new ValueEventListener() {
+        query2 = reference.orderByChild("status").equalTo("true").limitToLast(50);
+        viewListener = query2.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // The listener delivers the whole result set each time, so the list is rebuilt
@@ -118,6 +119,12 @@ public class UserViewFragment extends Fragment {
 
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        query2.removeEventListener(viewListener);
     }
 
 }
