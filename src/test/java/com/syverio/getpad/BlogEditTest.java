@@ -106,5 +106,9 @@ public class BlogEditTest extends AppTest {
         assertNull(get("Blog/p1"));
         assertEquals(context().getString(R.string.t642), ShadowToast.getTextOfLatestToast());
         assertTrue(p3.isFinishing());
+
+        Activity again = Robolectric.buildActivity(ImageDescriptionPage1DescriptionActivity.class).setup().get();
+        idle();
+        assertEquals("", text(again, R.id.konu));
     }
 }

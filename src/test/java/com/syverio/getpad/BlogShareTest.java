@@ -1,6 +1,7 @@
 package com.syverio.getpad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,9 @@ public class BlogShareTest extends AppTest {
         assertEquals(context().getString(R.string.t206), error(p1, R.id.konu));
         assertNull(get("Blog"));
         assertNull(started(p1));
+        type(p1, R.id.konu, TITLE);
+        put("Blog-Image-Check-Realtime/other/image", map("image", "true"));
+        assertNull(get("Blog"));
 
         prefs("postid", "p1");
         put("Blog/p1", map("postid", "p1", "status", "false"));
@@ -129,6 +133,21 @@ public class BlogShareTest extends AppTest {
         assertEquals(context().getString(R.string.t209), ShadowToast.getTextOfLatestToast());
         assertEquals("false", get("Blog/p1/status"));
         assertNull(started(p3));
+    }
+
+    @Test
+    public void postWithoutPickOrFailedUploadNeverHangs() throws Exception {
+        put("Blog-Image-Check-Realtime/" + ME + "/image", map("image", "true"));
+        ImageDescriptionPage1Activity a = Robolectric.buildActivity(ImageDescriptionPage1Activity.class).setup().get();
+        a.findViewById(R.id.post).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        a.findViewById(R.id.image_added).performClick();
+        assertEquals("image/*", shadowOf(a).getNextStartedActivityForResult().intent.getType());
+        System.setProperty("getpad.storage.dir", "/dev/null/storage");
+        page1(TITLE);
+        assertTrue(ShadowToast.showedToast(context().getString(R.string.t115)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.syverio.getpad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.syverio.getpad.Mikroblog.MikroblogUploadActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,6 +56,16 @@ public class MikroblogTest extends AppTest {
         idle();
         assertEquals(1, rows(d, R.id.recycler_view));
         assertTrue(texts(d).contains("Sunny day\nFotoğraf"));
+    }
+
+    @Test
+    public void failedUploadHidesDialog() {
+        Activity a = pick(Activity.RESULT_OK, new Intent().setData(BlogShareTest.png()));
+        System.setProperty("getpad.storage.dir", "/dev/null/storage");
+        a.findViewById(R.id.post).performClick();
+        idle();
+        assertTrue(ShadowToast.showedToast(context().getString(R.string.t115)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -67,6 +67,7 @@ public class MikroblogUploadActivity extends AppCompatActivity {
     Spinner category2;
     Bitmap bitmap = null;
     private FirebaseAuth.AuthStateListener authListener;
+    private ValueEventListener userListener;
     private static final int GalleryPic = 1;
     NetworkChangedListener networkChangedListener = new NetworkChangedListener();
 
@@ -165,10 +166,11 @@ public class MikroblogUploadActivity extends AppCompatActivity {
     }
 
     /**
-     * Stays subscribed to the user's record, so the avatar reloads on every change to it.
+     * Stays subscribed to the user's record until onDestroy, so the avatar reloads on every change
+     * to it.
      */
     private void userGetpad() {
-        FirebaseDatabase.getInstance().getReference("Users")
+        userListener = FirebaseDatabase.getInstance().getReference("Users")
                 .child(firebaseUser.getUid())
                 .addValueEventListener(new ValueEventListener() {
                     @Override
@@ -196,15 +198,15 @@ public class MikroblogUploadActivity extends AppCompatActivity {
 
     private void uploadImage(final String time) {
 
-        // The dialog cannot be cancelled by the user. Only the success branch dismisses it, just
-        // before the screen is left.
+        // The dialog cannot be cancelled by the user. The success branch dismisses it just before
+        // the screen is left; a failed upload or a missing image dismisses it too.
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage(getText(R.string.t203));
         pd.setCancelable(false);
         pd.show();
         // With no image URI set, nothing is uploaded or written.
         if (mImageUri != null) {
-            final StorageReference fileReference = storageRef.child(System.currentTimeMillis() + "." + getFileExtension(mImageUri));
+            final StorageReference fileReference = storageRef.child(System.currentTimeMillis() + ".jpg");
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // JPEG quality 32 out of 100 keeps the upload small at the cost of detail.
@@ -245,7 +247,7 @@ public class MikroblogUploadActivity extends AppCompatActivity {
                         mikroblogMap.put("postimage", miUrlOk);
                         mikroblogMap.put("id", editØr);
                         mikroblogMap.put("time", time);
-                        mikroblogMap.put("dataTime", 1647270043);
+                        mikroblogMap.put("dataTime", System.currentTimeMillis() / 1000);
                         mikroblogMap.put("editor", "false");
                         mikroblogMap.put("video", "");
                         mikroblogMap.put("persontag", "");
@@ -273,6 +275,7 @@ public class MikroblogUploadActivity extends AppCompatActivity {
                         Toast.makeText(MikroblogUploadActivity.this, "Getpad", Toast.LENGTH_LONG).show();
 
                     } else {
+                        pd.dismiss();
                         Toast.makeText(MikroblogUploadActivity.this, R.string.t115, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -284,6 +287,8 @@ public class MikroblogUploadActivity extends AppCompatActivity {
                         }
                     });
 
+        } else {
+            pd.dismiss();
         }
     }
 
@@ -292,8 +297,8 @@ public class MikroblogUploadActivity extends AppCompatActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only a gallery result with RESULT_OK and non-null data is accepted. Anything else closes
-        // the screen.
+        // Only a gallery result with RESULT_OK and non-null data that reads as an image is
+        // accepted. Anything else closes the screen.
         if (requestCode == GalleryPic && resultCode == RESULT_OK && data != null) {
 
             Uri mCropImageUri = data.getData();
@@ -301,7 +306,8 @@ public class MikroblogUploadActivity extends AppCompatActivity {
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), mImageUri);
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                finish();
+                Toast.makeText(this, R.string.t117, Toast.LENGTH_SHORT).show();
             }
             image_added.setImageBitmap(bitmap);
 
@@ -316,7 +322,7 @@ public class MikroblogUploadActivity extends AppCompatActivity {
 
         Intent galleryIntent = new Intent();
         galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
-        galleryIntent.setType("image/");
+        galleryIntent.setType("image/*");
         startActivityForResult(galleryIntent, GalleryPic);
         Toast.makeText(this, "Getpad", Toast.LENGTH_SHORT).show();
     }
@@ -330,6 +336,7 @@ public class MikroblogUploadActivity extends AppCompatActivity {
 
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkChangedListener, filter);
+        auth.addAuthStateListener(authListener);
 
         super.onStart();
     }
@@ -337,6 +344,13 @@ public class MikroblogUploadActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         unregisterReceiver(networkChangedListener);
+        auth.removeAuthStateListener(authListener);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference("Users").child(firebaseUser.getUid()).removeEventListener(userListener);
+        super.onDestroy();
     }
 }

@@ -144,10 +144,10 @@ public class ImageDescriptionPage1Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // The listener stays registered after it fires, so any later change to this user's
-                // check node can start another upload. It only proceeds once imageAdd has written
-                // the node, that is, after an image was picked.
-                FirebaseDatabase.getInstance().getReference().child("Blog-Image-Check-Realtime").addValueEventListener(new ValueEventListener() {
+                // The check node is read once per tap, so a later change to it starts no further
+                // upload. It only proceeds once imageAdd has written the node, that is, after an
+                // image was picked.
+                FirebaseDatabase.getInstance().getReference().child("Blog-Image-Check-Realtime").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
 
@@ -199,8 +199,8 @@ public class ImageDescriptionPage1Activity extends AppCompatActivity {
     }
 
     /**
-     * Runs each time the check node changes while the listener is attached. The progress dialog is
-     * dismissed on validation failure and on upload success, but not in the failure branches.
+     * Runs once per tap on post after the check node was read. The progress dialog is dismissed on
+     * every branch: no image, validation failure, upload success and upload failure.
      */
     private void uploadImage_10(String time ) {
 
@@ -219,11 +219,10 @@ public class ImageDescriptionPage1Activity extends AppCompatActivity {
             }
 
             if (mImageUri != null) {
-                // The storage name comes from the current time plus the extension of the picked
-                // content's MIME type. If the type has no known extension, the name ends in
-                // ".null", yet the bytes are always JPEG.
+                // The storage name comes from the current time plus ".jpg", as the bytes are always
+                // JPEG.
                 final StorageReference fileReference = storageRef.child(System.currentTimeMillis()
-                        + "." + getFileExtension(mImageUri));
+                        + ".jpg");
 
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 int compressQuality = 30;
@@ -301,7 +300,7 @@ public class ImageDescriptionPage1Activity extends AppCompatActivity {
                                     hashMap.put("idDraft",userid);
                                     hashMap.put("time",time);
                                     hashMap.put("rozet","");
-                                    hashMap.put("dataTime", 1647270043);
+                                    hashMap.put("dataTime", System.currentTimeMillis() / 1000);
                                     hashMap.put("editor","false");
                                     // status stays "false" until InfoTextPage3Activity publishes
                                     // the post.
@@ -340,6 +339,7 @@ public class ImageDescriptionPage1Activity extends AppCompatActivity {
                                     overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
 
                                 } else {
+                                    pd.dismiss();
                                     Toast.makeText(ImageDescriptionPage1Activity.this, R.string.t115, Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -351,6 +351,8 @@ public class ImageDescriptionPage1Activity extends AppCompatActivity {
                         });
                     }
                 }
+            } else {
+                pd.dismiss();
             }
         }
     }
@@ -359,22 +361,24 @@ public class ImageDescriptionPage1Activity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only a successful gallery result with data is accepted. Any other result clears the
-        // image check node.
+        // Only a successful gallery result with readable image data is accepted. Any other result
+        // clears the image check node.
         if (requestCode == GalleryPic && resultCode == RESULT_OK && data !=null )  {
 
             mImageUri = data.getData();
 
             try {
-                // A read failure is rethrown and ends the activity. On success the node is marked
-                // so that the post button's listener lets the upload through.
+                // Content that cannot be read or decoded counts as a failed pick and clears the
+                // node. On success the node is marked so that the post button lets the upload
+                // through.
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),mImageUri);
                 imageAdd();
                 alertStartAlert();
                 image_added.setImageURI(mImageUri);
 
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                Toast.makeText(ImageDescriptionPage1Activity.this, R.string.t117, Toast.LENGTH_SHORT).show();
+                imageDelete();
             }
             image_added.setImageBitmap(bitmap);
 
@@ -397,7 +401,7 @@ public class ImageDescriptionPage1Activity extends AppCompatActivity {
     private void imageSelect() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/");
+        intent.setType("image/*");
         startActivityForResult(intent,GalleryPic);
 
         Toast.makeText(ImageDescriptionPage1Activity.this, "Getpad", Toast.LENGTH_SHORT).show();

@@ -331,13 +331,17 @@ public class ImageDescriptionPage1DescriptionActivity extends AppCompatActivity 
     }
 
     private void getText() {
-        // One-time read; if the post does not exist getValue returns null and the setText calls
-        // throw.
+        // One-time read; if the post does not exist getValue returns null and the fields stay
+        // empty.
         FirebaseDatabase.getInstance().getReference("Blog").child(postid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                description.setText(snapshot.getValue(PostsBlog.class).getDescription());
-                konu.setText(snapshot.getValue(PostsBlog.class).getKonu());
+                try {
+                    description.setText(snapshot.getValue(PostsBlog.class).getDescription());
+                    konu.setText(snapshot.getValue(PostsBlog.class).getKonu());
+                } catch (NullPointerException e) {
+                    Log.e("ImageDescriptionPage1", e.toString());
+                }
             }
 
             @Override
