@@ -72,6 +72,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         super.onStart();
 
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+        auth.addAuthStateListener(authListener);
 
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         this.registerReceiver(networkChangedListener , intentFilter);
@@ -83,6 +84,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try
         {
             this.unregisterReceiver(networkChangedListener);
+            auth.removeAuthStateListener(authListener);
             super.onStop();
         }
         catch (NullPointerException e)
@@ -100,6 +102,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     BottomNavigationView bottom_navigation;
     View notiView;
+    Query notiQuery;
+    ValueEventListener notiListener;
     private BottomSheetDialog bottomSheetDialog;
 
     @Override
@@ -189,8 +193,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         notiView.setVisibility(View.VISIBLE);
 
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Notifications").child(firebaseUser.getUid());
-        Query query = reference.orderByChild("checked").equalTo(0.0);
-        query.addValueEventListener(new ValueEventListener() {
+        notiQuery = reference.orderByChild("checked").equalTo(0.0);
+        notiListener = notiQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 boolean notCheck = false;
@@ -297,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 public void onClick(View v)
                 {
                     FirebaseDatabase.getInstance().getReference("Users-Block-Share").child(auth.getUid())
-                            .addValueEventListener(new ValueEventListener() {
+                            .addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -335,6 +339,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError error) {
 
+                                    Toast.makeText(MainActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -354,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 {
 
                     FirebaseDatabase.getInstance().getReference("Users-Block-Share").child(auth.getUid())
-                            .addValueEventListener(new ValueEventListener() {
+                            .addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -392,6 +397,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError error) {
 
+                                    Toast.makeText(MainActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -546,6 +552,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             billingClient.endConnection();
 
         }
+
+        notiQuery.removeEventListener(notiListener);
     }
 
     public static final String NOTIFICATION_CHANNEL_ID = "10001" ;

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.firebase.auth.FirebaseAuth;
 import com.syverio.getpad.FragmentManagerCategoryBlog.DiscoverNewFragment;
 import com.syverio.getpad.FragmentManagerCategoryBlog.NotificationFragment;
 import com.syverio.getpad.FragmentManagerCategoryBlog.SearchDiscoverFragment;
@@ -26,6 +27,7 @@ import com.syverio.getpad.UserProfile.ProfileFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTest {
@@ -98,6 +100,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(PostActivity.class.getName(), started(a).getComponent().getClassName());
 
         put("Users-Block-Share/me/r1", "true");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
         MainActivity b = start(null);
         for (int id : new int[]{R.id.blogyaz, R.id.düsüncepaylas}) {
             click(b, R.id.nav_add).findViewById(id).performClick();
@@ -106,6 +109,21 @@ public class MainActivityTest extends AppTest {
             assertTrue(d.isShowing() && texts(d.getWindow().getDecorView()).contains("Hesap İşlemlerin Kısıtlandı"));
             assertNull(started(b));
         }
+    }
+
+    @Test
+    public void signOutFinishesMainAndAClosedMainKeepsNoMark() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        FirebaseAuth.getInstance().signOut();
+        idle();
+        assertTrue(c.get().isFinishing());
+        FirebaseAuth.getInstance().signInForTests(ME);
+        ViewGroup item = c.get().findViewById(R.id.nav_search);
+        View mark = item.getChildAt(item.getChildCount() - 1);
+        c.pause().stop().destroy();
+        put("Notifications/me/n1", map("checked", 0));
+        assertEquals(View.GONE, mark.getVisibility());
     }
 
     @Test

@@ -9,6 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syverio.getpad.Google.Subscription.Security.SecuritySubcription;
 
@@ -36,6 +40,33 @@ public class PartsTest extends AppTest {
         assertEquals(1, rows(a.getWindow().getDecorView(), R.id.users_recyclerView));
         String seen = texts(a.findViewById(R.id.users_recyclerView));
         assertTrue(seen.contains("Ann") && !seen.contains("Bob"));
+    }
+
+    @Test
+    public void aRecycledNewsRowShowsOnlyItsOwnPublisher() {
+        for (int i = 1; i <= 5; i++) {
+            put("Users/u" + i, map("username", "U" + i));
+            put("Blog/b" + i, map("postid", "b" + i, "status", "true", "description", "" + i, "publisher", "u" + i));
+        }
+        MainActivity a = MainActivityTest.start(null);
+        a.findViewById(R.id.nav_search).performClick();
+        idle();
+        RecyclerView list = a.findViewById(R.id.recycler_view_haber);
+        for (int i = 0; i < 5; i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 1);
+            idle();
+        }
+        View row = list.getChildAt(0);
+        String shown = ((TextView) row.findViewById(R.id.description)).getText().toString();
+        for (int i = 1; i <= 5; i++) {
+            if (!shown.equals("" + i)) {
+                put("Users/u" + i + "/username", "Other");
+            }
+        }
+        assertEquals("U" + shown, ((TextView) row.findViewById(R.id.username)).getText().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
@@ -20,6 +21,7 @@ import com.syverio.getpad.Warning.IceCream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -96,6 +98,19 @@ public class ProfileTest extends AppTest {
         assertEquals("You can create a new account", ShadowToast.getTextOfLatestToast());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aClosedChangeAccountLoadsNoMorePhotos() {
+        put("Users/me", map("username", "Mina", "imageurl", "file:///a.png"));
+        ActivityController<ChangeAccount> c = Robolectric.buildActivity(ChangeAccount.class).setup();
+        idle();
+        c.get().findViewById(R.id.button13).performClick();
+        c.pause().stop().destroy();
+        ImageView photo = c.get().findViewById(R.id.image_profile);
+        photo.setImageResource(R.drawable.placeholder);
+        put("Users/me/imageurl", "file:///b.png");
+        assertNotNull(photo.getDrawable());
     }
 
     @Test

@@ -104,9 +104,10 @@ public class Draftu130temAdapter extends RecyclerView.Adapter<Draftu130temAdapte
                 }
             });
 
-            // Listeners are added on every bind and never removed, so a recycled holder collects
-            // more of them over time.
-            holder.info.addOnExpandListener(new ExpandableTextView.OnExpandListener() {
+            // The holder's previous listener is removed before a new one is added, so a recycled
+            // holder keeps only one.
+            holder.info.removeOnExpandListener(holder.expandListener);
+            holder.expandListener = new ExpandableTextView.OnExpandListener() {
                 @Override
                 public void onExpand(@NonNull ExpandableTextView view) {
                     Log.d("df", "ExpandableTextView expanded");
@@ -116,7 +117,8 @@ public class Draftu130temAdapter extends RecyclerView.Adapter<Draftu130temAdapte
                 public void onCollapse(@NonNull ExpandableTextView view) {
                     Log.d("db", "ExpandableTextView collapsed");
                 }
-            });
+            };
+            holder.info.addOnExpandListener(holder.expandListener);
 
         } catch (NullPointerException e) {
             Log.e(TAG, e.toString());
@@ -210,6 +212,7 @@ public class Draftu130temAdapter extends RecyclerView.Adapter<Draftu130temAdapte
         public TextView description;
         public ExpandableTextView info;
         public TextView toggle;
+        public ExpandableTextView.OnExpandListener expandListener;
 
         public ImageViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -97,10 +97,11 @@ public class HomeAdapterNew extends RecyclerView.Adapter<HomeAdapterNew.ImageVie
 
         //zaman
         try {
-            // A null or blank time leaves the time view unchanged, so a recycled holder can still
-            // show the previous row's time.
+            // A null or blank time clears the time view, so a recycled holder shows no old time.
             if (post1.getTime() != null && !post1.getTime().trim().equals("")) {
                 holder.time.setText(holder.convertTime(post1.getTime()));
+            } else {
+                holder.time.setText("");
             }
         } catch (NullPointerException e) {
             Log.e(TAG, e.toString());
@@ -108,11 +109,12 @@ public class HomeAdapterNew extends RecyclerView.Adapter<HomeAdapterNew.ImageVie
 
         //Paylaşımları yapan Kullanıcı adı
         try {
-            // A null publisher id makes child() fail; that is caught here and the username is left
-            // as it was.
-            publisherInfo(holder.username, post1.getPublisher());
+            // A null publisher id makes child() fail; that is caught here and the username is
+            // cleared.
+            publisherInfo(holder, post1.getPublisher());
         } catch (NullPointerException e) {
             Log.e(TAG, e.toString());
+            holder.username.setText("");
         }
 
         try {
@@ -160,6 +162,8 @@ public class HomeAdapterNew extends RecyclerView.Adapter<HomeAdapterNew.ImageVie
         public TextView time;
         public LinearLayout rel;
         public TextView konu;
+        public DatabaseReference userReference;
+        public ValueEventListener userListener;
 
         public ImageViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -192,18 +196,21 @@ public class HomeAdapterNew extends RecyclerView.Adapter<HomeAdapterNew.ImageVie
     }
 
     //Paylaşımın üzerinde kullanıcı adı gösteriyor
-    private void publisherInfo(final TextView username, String userid) {
+    private void publisherInfo(final ImageViewHolder holder, String userid) {
 
-        DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child("Users").child(userid);
-        // A persistent listener, not a single read: it is never removed, so a recycled row can
-        // later be overwritten by an earlier user's name.
-        reference.addValueEventListener(new ValueEventListener() {
+        // A persistent listener kept in the holder: the holder's previous one is removed first, so a
+        // recycled row only hears its current publisher.
+        if (holder.userListener != null) {
+            holder.userReference.removeEventListener(holder.userListener);
+        }
+        holder.userReference = FirebaseDatabase.getInstance().getReference().child("Users").child(userid);
+        holder.userListener = holder.userReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 final User user = dataSnapshot.getValue(User.class);
                 try {
-                    username.setText(user.getUsername());
+                    holder.username.setText(user.getUsername());
                 } catch (NullPointerException e) {
                     Log.e(TAG, e.toString());
                 }

@@ -61,7 +61,7 @@ public class OldApplicationAdapter extends RecyclerView.Adapter<OldApplicationAd
 
         try {
             // Eğer neden yoksa neden ve durum alanlarını gizliyoruz.
-            if (post != null && post.getNedeni().equals("")) {
+            if (post != null && (post.getNedeni() == null || post.getNedeni().equals(""))) {
                 holder.nedeni.setVisibility(View.GONE);
                 holder.durum.setVisibility(View.GONE);
             } else {

@@ -42,12 +42,20 @@ public class AdsGetpad {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getPostid() {
         return postid;
     }
 
     public String getQuotation() {
         return quotation;
+    }
+
+    public void setQuotation(String quotation) {
+        this.quotation = quotation;
     }
 
     public void setPostid(String postid) {

@@ -38,6 +38,7 @@ public class ChangeAccount extends AppCompatActivity  {
     TextView textView, textView1;
 
     private View context;
+    private ValueEventListener imageListener;
 
     /**
      * Registered in onStart and unregistered in onStop so the receiver is held only while the
@@ -100,12 +101,12 @@ public class ChangeAccount extends AppCompatActivity  {
     }
 
     /**
-     * Live listener on the user's node; each change reloads the profile image. A node missing
-     * there makes user null and the load throws.
+     * Live listener on the user's node, removed in onDestroy; each change reloads the profile
+     * image. A node missing there makes user null and the load throws.
      */
     private void getImage() {
         
-        FirebaseDatabase.getInstance().getReference("Users").child(firebaseUser.getUid()).addValueEventListener(new ValueEventListener() {
+        imageListener = FirebaseDatabase.getInstance().getReference("Users").child(firebaseUser.getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -137,5 +138,11 @@ public class ChangeAccount extends AppCompatActivity  {
        unregisterReceiver(networkChangedListener);
 
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference("Users").child(firebaseUser.getUid()).removeEventListener(imageListener);
+        super.onDestroy();
     }
 }
