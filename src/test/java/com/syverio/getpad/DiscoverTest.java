@@ -79,5 +79,12 @@ public class DiscoverTest extends AppTest {
         String shown = texts(list);
         assertTrue(shown, shown.indexOf("Third") < shown.indexOf("Second") && shown.indexOf("Second") < shown.indexOf("First"));
         assertEquals(2, rows(v, R.id.recycler_view_blog_discover2));
+
+        put("Konusma/k5", map("status", "true", "description", "Fifth", "publisher", "u3"));
+        assertEquals(4, rows(v, R.id.recycler_view_konusma));
+        a.findViewById(R.id.nav_discover).performClick();
+        idle();
+        put("Konusma/k6", map("status", "true", "description", "Sixth", "publisher", "u3"));
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 }

@@ -82,5 +82,10 @@ public class NotificationTest extends AppTest {
         Intent user = started(a);
         assertEquals(MainActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("u2", user.getStringExtra("publisherid"));
+
+        a.findViewById(R.id.nav_home).performClick();
+        idle();
+        put("Notifications/me/n3", map("userid", "u2", "text", "new", "checked", 0));
+        assertEquals(View.VISIBLE, mark.getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.syverio.getpad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,11 +9,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.syverio.getpad.CategoryMenu.CategoryMenuActivity;
 import com.syverio.getpad.FragmentManagerCategoryBlog.Manager.SearchManagerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SearchTest extends AppTest {
 
@@ -51,6 +55,11 @@ public class SearchTest extends AppTest {
         View root = c.findViewById(android.R.id.content);
         assertEquals(1, rows(root, R.id.recycler_view));
         assertTrue(texts(root).contains("Desc c1"));
+
+        a.findViewById(R.id.nav_home).performClick();
+        idle();
+        blog("b9", "true", "Spor", "spor");
+        assertEquals(9, ((RecyclerView) v.findViewById(R.id.recycler_view_user)).getAdapter().getItemCount());
     }
 
     @Test
@@ -63,10 +72,17 @@ public class SearchTest extends AppTest {
         blog("p1", "true", "Spor", "spor");
         blog("p2", "true", "Sanat", "sanat");
         blog("p3", "true", "Spor", "spor koşu");
-        View v = Robolectric.buildActivity(SearchManagerActivity.class).setup().get().findViewById(android.R.id.content);
+        ActivityController<SearchManagerActivity> s = Robolectric.buildActivity(SearchManagerActivity.class).setup();
+        View v = s.get().findViewById(android.R.id.content);
         idle();
         type(v, R.id.search_bar, "AL");
         assertEquals(2, rows(v, R.id.recycler_view));
+        type(v, R.id.search_bar, "ve");
+        put("Users/u4", map("id", "u4", "username", "alican"));
+        assertEquals(1, rows(v, R.id.recycler_view));
+        type(v, R.id.search_bar, "zz");
+        assertEquals(0, rows(v, R.id.recycler_view));
+        assertFalse(texts(v.findViewById(R.id.recycler_view)).contains("veli"));
 
         assertEquals(2, rows(v, R.id.recycler_view_etiket));
         v.findViewById(R.id.koleksiyon0b).performClick();
@@ -76,6 +92,9 @@ public class SearchTest extends AppTest {
         put("Konusma/k3", map("description", "yeni", "publisher", "u2"));
         assertEquals(1, rows(v, R.id.recycler_view_etiket));
         assertTrue(texts(v).contains("merhaba dünya"));
+        type(v, R.id.search_bar_label, "sel");
+        put("Konusma/k4", map("description", "mersin", "publisher", "u1"));
+        assertEquals(1, rows(v, R.id.recycler_view_etiket));
 
         assertEquals(3, rows(v, R.id.recycler_view_görseller));
         v.findViewById(R.id.görsel0b).performClick();
@@ -84,5 +103,17 @@ public class SearchTest extends AppTest {
         type(v, R.id.search_bar_image, "Spor");
         assertEquals(2, rows(v, R.id.recycler_view_görseller));
         assertTrue(texts(v).contains("Desc p3"));
+        type(v, R.id.search_bar_image, "sanat");
+        blog("p4", "true", "Spor", "spor yoga");
+        assertEquals(1, rows(v, R.id.recycler_view_görseller));
+        type(v, R.id.search_bar_image, "zz");
+        assertEquals(0, rows(v, R.id.recycler_view_görseller));
+        assertFalse(texts(v).contains("Desc p2"));
+
+        type(v, R.id.search_bar_image, "");
+        int shown = rows(v, R.id.recycler_view_görseller);
+        s.destroy();
+        blog("p5", "true", "Sanat", "sanat");
+        assertEquals(shown, rows(v, R.id.recycler_view_görseller));
     }
 }

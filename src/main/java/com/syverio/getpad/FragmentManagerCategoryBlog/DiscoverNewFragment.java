@@ -69,6 +69,8 @@ public class DiscoverNewFragment extends Fragment {
     private KonusmaAdapter konusmaadapter, konusmaadapterSTATUS;
     private List<String> followingList;
     private final List<String> konusmaKeys = new ArrayList<>();
+    private ValueEventListener konusmaListener, followListener, postsListener, post2Listener, post3Listener, blogDayListener, offiListener, ads1StatusListener, ads1Listener, ads3StatusListener, ads3Listener;
+    private DatabaseReference followReference;
 
     @Nullable
     @Override
@@ -378,8 +380,8 @@ public class DiscoverNewFragment extends Fragment {
         try {
 
             // Every loader below registers a persistent listener, so each list refreshes itself
-            // while the fragment lives. The Users and image nodes are removed once per view
-            // creation.
+            // while the view lives; onDestroyView removes them. The Users and image nodes are
+            // removed once per view creation.
             open1AdsGetpad();
 
             open3AdsGetpad();
@@ -411,6 +413,23 @@ public class DiscoverNewFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        DatabaseReference blogs = FirebaseDatabase.getInstance().getReference("Blog");
+        if (konusmaListener != null) FirebaseDatabase.getInstance().getReference("Konusma").removeEventListener(konusmaListener);
+        if (offiListener != null) FirebaseDatabase.getInstance().getReference("Konusma").removeEventListener(offiListener);
+        if (followListener != null) followReference.removeEventListener(followListener);
+        if (postsListener != null) blogs.removeEventListener(postsListener);
+        if (post2Listener != null) blogs.removeEventListener(post2Listener);
+        if (post3Listener != null) blogs.removeEventListener(post3Listener);
+        if (blogDayListener != null) blogs.removeEventListener(blogDayListener);
+        if (ads1StatusListener != null) FirebaseDatabase.getInstance().getReference("Ads").child("1").child("status").removeEventListener(ads1StatusListener);
+        if (ads1Listener != null) FirebaseDatabase.getInstance().getReference("Ads").child("1").removeEventListener(ads1Listener);
+        if (ads3StatusListener != null) FirebaseDatabase.getInstance().getReference("Ads").child("3").child("status").removeEventListener(ads3StatusListener);
+        if (ads3Listener != null) FirebaseDatabase.getInstance().getReference("Ads").child("3").removeEventListener(ads3Listener);
+    }
+
     /**
      * Keeps followingList filled with the keys under Follow/<uid>/following and reruns readPosts
      * on every change, so the followed feed follows the follow list live. It needs a signed-in
@@ -427,7 +446,8 @@ public class DiscoverNewFragment extends Fragment {
         // loaded below.
         Collections.reverse(followingList);
 
-        reference.addValueEventListener(new ValueEventListener() {
+        followReference = reference;
+        followListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 try {
@@ -468,12 +488,16 @@ public class DiscoverNewFragment extends Fragment {
             if (key == null) {
                 query = FirebaseDatabase.getInstance().getReference("Konusma").orderByChild("status").equalTo("true");
             } else {
-                query = FirebaseDatabase.getInstance().getReference("Konusma").startAt(key);
+                query = FirebaseDatabase.getInstance().getReference("Konusma").orderByKey().startAt(key);
             }
-            query.addValueEventListener(new ValueEventListener() {
+            // Only the newest page's listener stays.
+            if (konusmaListener != null) {
+                FirebaseDatabase.getInstance().getReference("Konusma").removeEventListener(konusmaListener);
+            }
+            konusmaListener = query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                    // Every page's listener answers again on each change, and a later page starts
+                    // The page's listener answers again on each change, and a later page starts
                     // at the last key shown, so a thought already listed is skipped.
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         Post abs2 = snapshot.getValue(Post.class);
@@ -532,7 +556,11 @@ public class DiscoverNewFragment extends Fragment {
 
         Collections.reverse(storyListtt);
 
-        query.addValueEventListener(new ValueEventListener() {
+        // Each follow change reruns this method, so the previous listener is removed first.
+        if (postsListener != null) {
+            reference.removeEventListener(postsListener);
+        }
+        postsListener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Cleared on each snapshot, because both this listener and checkFollowing call
@@ -605,7 +633,7 @@ public class DiscoverNewFragment extends Fragment {
      */
     private void postBlogDay() {
 
-        FirebaseDatabase.getInstance().getReference("Blog").orderByChild("category")
+        blogDayListener = FirebaseDatabase.getInstance().getReference("Blog").orderByChild("category")
                 .limitToLast(12).equalTo("Kişisel Blog")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
@@ -641,7 +669,7 @@ public class DiscoverNewFragment extends Fragment {
      */
     private void open1AdsGetpad() {
 
-        FirebaseDatabase.getInstance().getReference("Ads").child("1").child("status")
+        ads1StatusListener = FirebaseDatabase.getInstance().getReference("Ads").child("1").child("status")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -668,7 +696,10 @@ public class DiscoverNewFragment extends Fragment {
      */
     private void adsGetpad1() {
 
-        FirebaseDatabase.getInstance().getReference("Ads").child("1")
+        if (ads1Listener != null) {
+            FirebaseDatabase.getInstance().getReference("Ads").child("1").removeEventListener(ads1Listener);
+        }
+        ads1Listener = FirebaseDatabase.getInstance().getReference("Ads").child("1")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -692,7 +723,7 @@ public class DiscoverNewFragment extends Fragment {
      */
     private void open3AdsGetpad() {
 
-        FirebaseDatabase.getInstance().getReference("Ads").child("3").child("status")
+        ads3StatusListener = FirebaseDatabase.getInstance().getReference("Ads").child("3").child("status")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -718,7 +749,10 @@ public class DiscoverNewFragment extends Fragment {
      */
     private void adsGetpad3() {
 
-        FirebaseDatabase.getInstance().getReference("Ads").child("3")
+        if (ads3Listener != null) {
+            FirebaseDatabase.getInstance().getReference("Ads").child("3").removeEventListener(ads3Listener);
+        }
+        ads3Listener = FirebaseDatabase.getInstance().getReference("Ads").child("3")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -744,7 +778,7 @@ public class DiscoverNewFragment extends Fragment {
      */
     private void post3() {
 
-        FirebaseDatabase.getInstance().getReference("Blog").orderByChild("category")
+        post3Listener = FirebaseDatabase.getInstance().getReference("Blog").orderByChild("category")
                 .equalTo("Psikoloji").limitToLast(4)
                 .addValueEventListener(new ValueEventListener() {
                     @Override
@@ -778,7 +812,7 @@ public class DiscoverNewFragment extends Fragment {
      */
     private void post2() {
 
-        FirebaseDatabase.getInstance().getReference("Blog").orderByChild("status")
+        post2Listener = FirebaseDatabase.getInstance().getReference("Blog").orderByChild("status")
                 .equalTo("true").limitToLast(8)
                 .addValueEventListener(new ValueEventListener() {
                     @Override
@@ -845,7 +879,7 @@ public class DiscoverNewFragment extends Fragment {
      */
     private void konusmaOffi() {
 
-        FirebaseDatabase.getInstance().getReference("Konusma").orderByChild("status").limitToLast(1).equalTo("resmi")
+        offiListener = FirebaseDatabase.getInstance().getReference("Konusma").orderByChild("status").limitToLast(1).equalTo("resmi")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {

@@ -59,6 +59,8 @@ public class HomeFragment extends Fragment {
     TextView blog, thought;
     View view1, view2;
     String profileid;
+    private Query followQuery;
+    private ValueEventListener followListener, postsListener, konusmaListener, notiListener;
 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -164,18 +166,27 @@ public class HomeFragment extends Fragment {
 
         }
 
-        // checkFollowing calls readPosts again on every change to the followed list. Each of those
-        // calls registers one more listener on Blog.
+        // checkFollowing calls readPosts and readT again on every change to the followed list.
+        // Each of those calls replaces its previous listener.
         readPosts();
         checkFollowing();
         getNoti();
 
         // Konusma posts are filtered against whatever followingList holds when each snapshot
-        // arrives. Later follow changes do not re-run readT.
+        // arrives, and checkFollowing re-runs readT once the follow list arrives or changes.
         readT();
         return view;
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        followQuery.removeEventListener(followListener);
+        FirebaseDatabase.getInstance().getReference("Blog").removeEventListener(postsListener);
+        FirebaseDatabase.getInstance().getReference("Konusma").removeEventListener(konusmaListener);
+        FirebaseDatabase.getInstance().getReference().child("Notifications").child(profileid).removeEventListener(notiListener);
     }
 
     private void checkFollowing() {
@@ -184,7 +195,8 @@ public class HomeFragment extends Fragment {
         // non-null here, otherwise this line throws outside any catch.
         Query reference = FirebaseDatabase.getInstance().getReference("Follow").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("following").limitToLast(6);
         Collections.reverse(followingList);
-        reference.addValueEventListener(new ValueEventListener() {
+        followQuery = reference;
+        followListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 try {
@@ -195,6 +207,7 @@ public class HomeFragment extends Fragment {
                         followingList.add(dataSnapshot.getKey());
                     }
                     readPosts();
+                    readT();
                 } catch (NullPointerException e) {
                     Log.e(TAG, e.toString());
 
@@ -204,7 +217,8 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                Toast.makeText(getActivity(), "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                progress_circular.setVisibility(View.GONE);
             }
         });
 
@@ -229,7 +243,10 @@ public class HomeFragment extends Fragment {
     private void readPosts() {
         Query reference = FirebaseDatabase.getInstance().getReference("Blog");
         Collections.reverse(storyListtt);
-        reference.addValueEventListener(new ValueEventListener() {
+        if (postsListener != null) {
+            reference.removeEventListener(postsListener);
+        }
+        postsListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Every change anywhere under Blog delivers the full node, so the list is emptied
@@ -268,7 +285,10 @@ public class HomeFragment extends Fragment {
     private void readT() {
         Query reference = FirebaseDatabase.getInstance().getReference("Konusma");
         Collections.reverse(konusmaList);
-        reference.addValueEventListener(new ValueEventListener() {
+        if (konusmaListener != null) {
+            reference.removeEventListener(konusmaListener);
+        }
+        konusmaListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // The list is cleared so each snapshot fully replaces the previous Konusma
@@ -303,7 +323,7 @@ public class HomeFragment extends Fragment {
     private void getNoti() {
         // The path is keyed by the stored profile id, not by the signed-in user's uid.
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child("Notifications").child(profileid);
-        reference.addValueEventListener(new ValueEventListener() {
+        notiListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 try {

@@ -50,6 +50,8 @@ public class NotificationFragment extends Fragment {
     TextView paylasımlar0b, koleksiyon0b, görsel0b, görsel, paylasımlar, koleksiyon;
     FirebaseUser firebaseUser;
     FirebaseAuth auth;
+    private DatabaseReference notificationsReference, notificationsReference2;
+    private ValueEventListener notificationsListener, notificationsListener2, newsListener;
 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -189,8 +191,8 @@ public class NotificationFragment extends Fragment {
 
         }
 
-        // All three listeners stay registered for the fragment's lifetime and refire on every
-        // remote change.
+        // All three listeners stay registered while the view lives and refire on every remote
+        // change; onDestroyView removes them.
         readNotifications();
         readNotifications2();
         postNews();
@@ -199,11 +201,20 @@ public class NotificationFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        notificationsReference.removeEventListener(notificationsListener);
+        notificationsReference2.removeEventListener(notificationsListener2);
+        FirebaseDatabase.getInstance().getReference("Blog").removeEventListener(newsListener);
+    }
+
     private void readNotifications2() {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         // "Notificationss" is a separate node from "Notifications" and feeds the second list. The
         // current user must be non-null here.
-        FirebaseDatabase.getInstance().getReference("Notificationss").child(user.getUid()).addValueEventListener(new ValueEventListener() {
+        notificationsReference2 = FirebaseDatabase.getInstance().getReference("Notificationss").child(user.getUid());
+        notificationsListener2 = notificationsReference2.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 notificationList2.clear();
@@ -229,7 +240,8 @@ public class NotificationFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                Toast.makeText(getActivity(), "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                progress_circular.setVisibility(View.GONE);
             }
         });
     }
@@ -241,7 +253,7 @@ public class NotificationFragment extends Fragment {
         // The status is matched as the string "true", not a boolean. limitToLast(5) keeps the five
         // matches with the greatest keys, because ties on status are ordered by key.
         Query query2 = reference2.orderByChild("status").equalTo("true").limitToLast(5);
-        query2.addValueEventListener(new ValueEventListener() {
+        newsListener = query2.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 notificationList3.clear();
@@ -262,6 +274,7 @@ public class NotificationFragment extends Fragment {
                         Log.e(TAG, e.toString());
                     }
                 }
+                notificationAdapter3.notifyDataSetChanged();
             }
 
             @Override
@@ -276,7 +289,8 @@ public class NotificationFragment extends Fragment {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         // This listens on the signed-in user's own uid, unlike HomeFragment's count, which uses
         // the stored profile id.
-        FirebaseDatabase.getInstance().getReference("Notifications").child(user.getUid()).addValueEventListener(new ValueEventListener() {
+        notificationsReference = FirebaseDatabase.getInstance().getReference("Notifications").child(user.getUid());
+        notificationsListener = notificationsReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Clearing first keeps the list an exact copy of the latest snapshot before it is

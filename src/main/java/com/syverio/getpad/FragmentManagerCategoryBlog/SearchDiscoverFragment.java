@@ -48,6 +48,7 @@ public class SearchDiscoverFragment extends Fragment {
     ImageView category;
     FirebaseUser firebaseUser;
     FirebaseAuth firebaseAuth;
+    private ValueEventListener tagsListener, userListener;
 
 
     @Override
@@ -127,14 +128,20 @@ public class SearchDiscoverFragment extends Fragment {
 
 
 
-        // Both queries are started on every view creation and register listeners that are never
-        // removed.
+        // Both queries are started on every view creation; onDestroyView removes their listeners.
         tags();
         user();
         return view;
 
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseDatabase.getInstance().getReference("Blog").removeEventListener(tagsListener);
+        FirebaseDatabase.getInstance().getReference("Blog").removeEventListener(userListener);
     }
 
 
@@ -148,7 +155,7 @@ public class SearchDiscoverFragment extends Fragment {
         final Query reference = FirebaseDatabase.getInstance().getReference("Blog").orderByChild("status").equalTo("true").limitToLast(7);
         // The list is still empty here, so this reverse has no effect.
         Collections.reverse(listTag);
-        reference.addValueEventListener(new ValueEventListener() {
+        tagsListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Each update replaces the whole list, so repeated events never pile up
@@ -189,7 +196,7 @@ public class SearchDiscoverFragment extends Fragment {
         // Same query as tags() but keeps the last 10 posts, shown as the user strip.
         final Query reference = FirebaseDatabase.getInstance().getReference("Blog").orderByChild("status").equalTo("true").limitToLast(10);
         Collections.reverse(listUser);
-        reference.addValueEventListener(new ValueEventListener() {
+        userListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 listUser.clear();

@@ -62,6 +62,7 @@ public class SearchFragment extends Fragment {
     ImageView icon, icon2, icon3;
     RelativeLayout searchrel, searchrel2, searchrel3;
     FirebaseUser firebaseUser;
+    private ValueEventListener usersListener, konusmaListener, görselListener, konusmaDefaultListener, görselDefaultListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -323,8 +324,8 @@ public class SearchFragment extends Fragment {
         search_bar_label.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Each keystroke starts a new query listener; earlier ones stay attached and can
-                // still overwrite userList2 with results for older text.
+                // Each keystroke starts a new query listener and removes the previous one, so only
+                // the newest text fills userList2.
                 searchUsers2(s.toString().toLowerCase());
             }
 
@@ -375,6 +376,16 @@ public class SearchFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (usersListener != null) FirebaseDatabase.getInstance().getReference("Users").removeEventListener(usersListener);
+        if (konusmaListener != null) FirebaseDatabase.getInstance().getReference("Konusma").removeEventListener(konusmaListener);
+        if (görselListener != null) FirebaseDatabase.getInstance().getReference("Blog").removeEventListener(görselListener);
+        FirebaseDatabase.getInstance().getReference("Konusma").removeEventListener(konusmaDefaultListener);
+        FirebaseDatabase.getInstance().getReference("Blog").removeEventListener(görselDefaultListener);
+    }
+
 
 
 
@@ -403,7 +414,10 @@ public class SearchFragment extends Fragment {
         Query query = FirebaseDatabase.getInstance().getReference("Users").orderByChild("username")
                 .startAt(s).endAt(s+"\uf8ff");
 
-        query.addValueEventListener(new ValueEventListener() {
+        if (usersListener != null) {
+            FirebaseDatabase.getInstance().getReference("Users").removeEventListener(usersListener);
+        }
+        usersListener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Clearing first means each snapshot fully replaces the results; an empty snapshot
@@ -420,6 +434,7 @@ public class SearchFragment extends Fragment {
                     }
 
                 }
+                userAdapter.notifyDataSetChanged();
 
             }
 
@@ -442,7 +457,10 @@ public class SearchFragment extends Fragment {
         Query query2 = FirebaseDatabase.getInstance().getReference("Konusma").orderByChild("description")
                 .startAt(s).endAt(s+"\uf8ff");
 
-        query2.addValueEventListener(new ValueEventListener() {
+        if (konusmaListener != null) {
+            FirebaseDatabase.getInstance().getReference("Konusma").removeEventListener(konusmaListener);
+        }
+        konusmaListener = query2.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 userList2.clear();
@@ -458,6 +476,7 @@ public class SearchFragment extends Fragment {
                         Log.e(TAG, e.toString());
                     }
                 }
+                userAdapter2.notifyDataSetChanged();
 
             }
 
@@ -473,7 +492,7 @@ public class SearchFragment extends Fragment {
     private void readUsers2(){
         // Last 3 "Konusma" entries by key.
         final Query reference3 = FirebaseDatabase.getInstance().getReference("Konusma").limitToLast(3);
-        reference3.addValueEventListener(new ValueEventListener() {
+        konusmaDefaultListener = reference3.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Skipped while a search term is typed, so this live listener does not overwrite
@@ -520,7 +539,10 @@ public class SearchFragment extends Fragment {
         Query query = FirebaseDatabase.getInstance().getReference("Blog").orderByChild("etiket")
                 .startAt(s).endAt(s+"\uf8ff");
 
-        query.addValueEventListener(new ValueEventListener() {
+        if (görselListener != null) {
+            FirebaseDatabase.getInstance().getReference("Blog").removeEventListener(görselListener);
+        }
+        görselListener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 postList.clear();
@@ -534,6 +556,7 @@ public class SearchFragment extends Fragment {
                         Log.e(TAG, e.toString());
                     }
                 }
+                postAdapter.notifyDataSetChanged();
 
             }
 
@@ -547,7 +570,7 @@ public class SearchFragment extends Fragment {
     private void readGörsel(){
         // Last 5 posts whose "status" is the string "true".
         final Query reference3 = FirebaseDatabase.getInstance().getReference("Blog").orderByChild("status").equalTo("true").limitToLast(5);
-        reference3.addValueEventListener(new ValueEventListener() {
+        görselDefaultListener = reference3.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Only refreshes while the image search box is empty, so typed results are kept.
