@@ -16,6 +16,7 @@ import com.syverio.getpad.FragmentManagerCategoryBlog.Manager.DetailFragmentActi
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,5 +102,24 @@ public class DetailTest extends AppTest {
         View root = open(DetailFragmentActivityBigText.class);
         assertEquals(View.GONE, root.findViewById(R.id.category).getVisibility());
         assertEquals("1", seen(root));
+    }
+
+    @Test
+    public void detailScreensDropListenersWhenStoppedOrClosed() {
+        blog("p1", "");
+        prefs("postid", "p1");
+        ActivityController<DetailFragmentActivity2> d = Robolectric.buildActivity(DetailFragmentActivity2.class).setup();
+        d.pause().stop();
+        put("Ads/2/status/on", true);
+        assertNull(ShadowDialog.getLatestDialog());
+        d.restart().start();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        ActivityController<DetailFragmentActivityBigText> b = Robolectric.buildActivity(DetailFragmentActivityBigText.class).setup();
+        idle();
+        b.pause().stop().destroy();
+        put("Comments/p1/c1", map("comment", "Late", "publisher", "u2"));
+        assertEquals(0, ((RecyclerView) b.get().findViewById(R.id.recycler_view_comment)).getAdapter().getItemCount());
     }
 }

@@ -147,11 +147,13 @@ public class DetailFragmentActivity2 extends AppCompatActivity {
     }
 
 
+    private ValueEventListener postListener, adsListener, statusListener;
+
     private void post() {
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Blog");
         // Only the last five children matching status "true" in key order are delivered; the
-        // listener stays attached and reruns the whole block on every change.
-        reference.orderByChild("status").equalTo("true").limitToLast(5)
+        // listener stays attached until onDestroy and reruns the whole block on every change.
+        postListener = reference.orderByChild("status").equalTo("true").limitToLast(5)
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -185,6 +187,8 @@ public class DetailFragmentActivity2 extends AppCompatActivity {
      * so the path repeats the post id.
      */
     private void addView(String postId) {
+        // Nothing is written when no user is signed in, so the count is still read.
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) return;
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child("Blog")
                 .child(postid).child(postId).child("views")
                 .child(FirebaseAuth.getInstance().getCurrentUser().getUid());
@@ -237,9 +241,10 @@ public class DetailFragmentActivity2 extends AppCompatActivity {
         webinfo = view5.findViewById(R.id.webinfo);
 
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Ads").child("2");
-        // This listener is never removed; each call to openBottom5 adds another, and every change
-        // to "Ads/2" refills the views of each sheet opened so far.
-        reference.addValueEventListener(new ValueEventListener() {
+        // Only the newest sheet's listener stays: the previous one is removed here and the last one
+        // in onDestroy.
+        if (adsListener != null) reference.removeEventListener(adsListener);
+        adsListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 AdsGetpad post = snapshot.getValue(AdsGetpad.class);
@@ -282,11 +287,11 @@ public class DetailFragmentActivity2 extends AppCompatActivity {
 
     @Override
     protected void onStart() {
-        // A new listener is added on every onStart and none is removed, so a screen started
-        // several times reacts once per listener.
+        // Added on every onStart and removed in onStop, so only one listener is attached while
+        // the screen is visible.
         DatabaseReference databaseReference5 = FirebaseDatabase.getInstance().getReference("Ads")
                 .child("2").child("status");
-        databaseReference5.addValueEventListener(new ValueEventListener() {
+        statusListener = databaseReference5.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot5) {
                 // The sheet opens once for each child under "status", and again whenever that node
@@ -304,6 +309,21 @@ public class DetailFragmentActivity2 extends AppCompatActivity {
             public void onCancelled(@NonNull DatabaseError error) {}
         });
         super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        FirebaseDatabase.getInstance().getReference("Ads").child("2").child("status")
+                .removeEventListener(statusListener);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference("Blog").removeEventListener(postListener);
+        if (adsListener != null) FirebaseDatabase.getInstance().getReference("Ads").child("2")
+                .removeEventListener(adsListener);
+        super.onDestroy();
     }
 
 }

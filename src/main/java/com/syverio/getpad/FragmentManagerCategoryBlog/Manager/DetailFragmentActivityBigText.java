@@ -189,13 +189,16 @@ public class DetailFragmentActivityBigText extends AppCompatActivity {
     }
 
 
+    private ValueEventListener commentsListener;
+
     private void readComments() {
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("Comments").child(postid);
         // The list is still empty here, so this reversal changes nothing; the listener below adds
         // comments in the database's key order.
         Collections.reverse(commentList);
-        // The listener stays attached, so every comment change clears and rebuilds the whole list.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until onDestroy, so every comment change clears and rebuilds
+        // the whole list.
+        commentsListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange( DataSnapshot snapshot) {
                 commentList.clear();
@@ -251,10 +254,10 @@ public class DetailFragmentActivityBigText extends AppCompatActivity {
     }
 
     /**
-     * Writes "Blog/<postid>/<postId>/views/<uid>" = true; throws when no user is signed in, and
-     * the caller catches that and logs it.
+     * Writes "Blog/<postid>/<postId>/views/<uid>" = true; writes nothing when no user is signed in.
      */
     private void addView(String postId) {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) return;
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child("Blog")
                 .child(postid).child(postId).child("views")
                 .child(FirebaseAuth.getInstance().getCurrentUser().getUid());
@@ -324,5 +327,11 @@ public class DetailFragmentActivityBigText extends AppCompatActivity {
         // is not registered throws.
         unregisterReceiver(networkChangedListener);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference("Comments").child(postid).removeEventListener(commentsListener);
+        super.onDestroy();
     }
 }

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -104,7 +105,10 @@ public class DetailFragmentActivityMikroBlog extends AppCompatActivity {
             }
 
             @Override
-            public void onCancelled(@NonNull DatabaseError error) { }
+            public void onCancelled(@NonNull DatabaseError error) {
+                progress_circular.setVisibility(View.GONE);
+                Toast.makeText(DetailFragmentActivityMikroBlog.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
