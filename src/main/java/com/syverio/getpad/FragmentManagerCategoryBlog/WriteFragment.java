@@ -15,7 +15,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.syverio.getpad.Adapter.Draftu130temAdapter;
+import com.syverio.getpad.Adapter.DraftItemAdapter;
 import com.syverio.getpad.Model.Post;
 import com.syverio.getpad.R;
 
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class WriteFragment extends Fragment {
 
-    private Draftu130temAdapter adapter;
+    private DraftItemAdapter adapter;
     private List<Post> list = new ArrayList<>();
 
     @Override
@@ -36,7 +36,7 @@ public class WriteFragment extends Fragment {
 
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new Draftu130temAdapter(getContext(), list);
+        adapter = new DraftItemAdapter(getContext(), list);
         recyclerView.setAdapter(adapter);
 
         FirebaseDatabase.getInstance().getReference("TextDraft").orderByChild("publisher")

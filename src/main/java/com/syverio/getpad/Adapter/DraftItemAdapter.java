@@ -40,7 +40,7 @@ import java.util.List;
  * Lists draft posts from the "TextDraft" node and offers expand, collapse, edit and delete for
  * each one.
  */
-public class Draftu130temAdapter extends RecyclerView.Adapter<Draftu130temAdapter.ImageViewHolder> {
+public class DraftItemAdapter extends RecyclerView.Adapter<DraftItemAdapter.ImageViewHolder> {
 
     private Context mContext;
     private List<Post> mPosts;
@@ -50,7 +50,7 @@ public class Draftu130temAdapter extends RecyclerView.Adapter<Draftu130temAdapte
     private FirebaseUser firebaseUser;
     private boolean ischat;
 
-    public Draftu130temAdapter(Context mContext, List<Post> mPosts) {
+    public DraftItemAdapter(Context mContext, List<Post> mPosts) {
         this.mContext = mContext;
         this.mPosts = mPosts;
     }
@@ -58,14 +58,14 @@ public class Draftu130temAdapter extends RecyclerView.Adapter<Draftu130temAdapte
 
     @NonNull
     @Override
-    public Draftu130temAdapter.ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public DraftItemAdapter.ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.draft_item, parent, false);
         return new ImageViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final Draftu130temAdapter.ImageViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull final DraftItemAdapter.ImageViewHolder holder, int position) {
 
         final Post post1 = mPosts.get(position);
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser(); //şuanki kullanıcıyı çekiyoruz.
