@@ -2,6 +2,7 @@ package com.syverio.getpad.Warning;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -127,7 +128,7 @@ public class ChangeAccount extends AppCompatActivity  {
 
     @Override
     protected void onStart() {
-        IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkChangedListener, intentFilter);
         super.onStart();
     }

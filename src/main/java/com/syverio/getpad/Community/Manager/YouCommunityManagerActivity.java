@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -80,8 +81,8 @@ public class YouCommunityManagerActivity extends AppCompatActivity {
         storageRef = FirebaseStorage.getInstance().getReference("community_images_ANDROİD");
         firebaseAuth = FirebaseAuth.getInstance();
 
-        SharedPreferences prefss = getSharedPreferences("PREFS", 0);
-        communityid = prefss.getString("id", "none");
+        SharedPreferences prefs = getSharedPreferences("PREFS", MODE_PRIVATE);
+        communityid = prefs.getString("id", "none");
 
         // The stub is inflated before the findViewById calls below. Those views live in
         // content_community_manager_you, so looking them up earlier would return null.
@@ -403,7 +404,7 @@ public class YouCommunityManagerActivity extends AppCompatActivity {
     protected void onStart() {
         // The receiver is registered in onStart and removed in onStop, so they stay paired.
         // Unregistering without a prior register would throw IllegalArgumentException.
-        IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkChangedListener, intentFilter);
         super.onStart();
     }
