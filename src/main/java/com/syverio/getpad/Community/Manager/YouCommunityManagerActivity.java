@@ -204,7 +204,7 @@ public class YouCommunityManagerActivity extends AppCompatActivity {
             info.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg) {
-                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(YouCommunityManagerActivity.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(YouCommunityManagerActivity.this);
                     builder.setTitle(R.string.t482);
                     builder.setMessage(R.string.t483);
                     builder.setNegativeButton(R.string.t447, null);
@@ -231,7 +231,7 @@ public class YouCommunityManagerActivity extends AppCompatActivity {
                     hashMap.put("android", "Toplulu içerikleri ve topluluk şikayet edildi");
                     reference.push().setValue(hashMap);
 
-                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(YouCommunityManagerActivity.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(YouCommunityManagerActivity.this);
                     builder.setTitle(R.string.t446);
                     builder.setMessage(R.string.t480);
                     builder.setNegativeButton(R.string.t447, null);
@@ -249,7 +249,7 @@ public class YouCommunityManagerActivity extends AppCompatActivity {
                     hashMap.put("android", "Hesap sessize alma isteği");
                     reference.push().setValue(hashMap);
 
-                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(YouCommunityManagerActivity.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(YouCommunityManagerActivity.this);
                     builder.setTitle(R.string.t446);
                     builder.setMessage(R.string.t481);
                     builder.setNegativeButton(R.string.t447, null);
@@ -284,7 +284,7 @@ public class YouCommunityManagerActivity extends AppCompatActivity {
             info.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg) {
-                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(YouCommunityManagerActivity.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(YouCommunityManagerActivity.this);
                     builder.setTitle(R.string.t482);
                     builder.setMessage(R.string.t483);
                     builder.setNegativeButton(R.string.t447, null);
@@ -364,7 +364,7 @@ public class YouCommunityManagerActivity extends AppCompatActivity {
                     // On success only the "postimage" field under Community/<uid> is merged. Other
                     // fields are kept, and the write is not awaited before finish().
                     if (task.isSuccessful()) {
-                        Uri downloadUri = (Uri) task.getResult();
+                        Uri downloadUri = task.getResult();
                         String mUri = downloadUri.toString();
 
                         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Community")

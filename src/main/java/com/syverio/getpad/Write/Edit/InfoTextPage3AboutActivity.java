@@ -92,12 +92,12 @@ public class InfoTextPage3AboutActivity extends AppCompatActivity {
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         auth = FirebaseAuth.getInstance();
 
-        close = (ImageView)findViewById(R.id.close);
-        post = (TextView)findViewById(R.id.post);
-        not = (EditText)findViewById(R.id.not);
-        etiket = (EditText)findViewById(R.id.etiket);
-        dakika = (EditText)findViewById(R.id.dakika);
-        delete = (ImageView)findViewById(R.id.delete);
+        close = findViewById(R.id.close);
+        post = findViewById(R.id.post);
+        not = findViewById(R.id.not);
+        etiket = findViewById(R.id.etiket);
+        dakika = findViewById(R.id.dakika);
+        delete = findViewById(R.id.delete);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -91,11 +91,11 @@ public class WriteTextPage2InfoActivity extends AppCompatActivity {
         auth = FirebaseAuth.getInstance();
         bottomSheetDialog = new BottomSheetDialog(this);
 
-        close = (ImageView) findViewById(R.id.close);
-        post = (TextView) findViewById(R.id.post);
-        info = (EditText) findViewById(R.id.info);
-        countText2 = (TextView) findViewById(R.id.countText2);
-        delete = (ImageView) findViewById(R.id.delete);
+        close = findViewById(R.id.close);
+        post = findViewById(R.id.post);
+        info = findViewById(R.id.info);
+        countText2 = findViewById(R.id.countText2);
+        delete = findViewById(R.id.delete);
 
         // Shows the live character count of "info". info.length() is read rather than the
         // callback's count, so pastes and deletions are reflected in full.
