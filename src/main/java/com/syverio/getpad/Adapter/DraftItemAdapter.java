@@ -67,9 +67,7 @@ public class DraftItemAdapter extends RecyclerView.Adapter<DraftItemAdapter.Imag
     @Override
     public void onBindViewHolder(@NonNull final DraftItemAdapter.ImageViewHolder holder, int position) {
 
-        final Post post1 = mPosts.get(position);
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser(); //şuanki kullanıcıyı çekiyoruz.
-        // Same element as post1; the later code uses post.
         final Post post = mPosts.get(position);
 
         //ExpandableTextView--------------------------------

@@ -188,9 +188,7 @@ public class HomeAdapterNew extends RecyclerView.Adapter<HomeAdapterNew.ImageVie
             // The string must be epoch milliseconds; a non-numeric value throws
             // NumberFormatException, which the caller's catch does not handle.
             Date date = new Date(Long.parseLong(time));
-            final String date1 = parseFormat.format(date);
-
-            return date1;
+            return parseFormat.format(date);
 
         }
     }

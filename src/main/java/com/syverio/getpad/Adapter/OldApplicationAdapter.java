@@ -52,11 +52,8 @@ public class OldApplicationAdapter extends RecyclerView.Adapter<OldApplicationAd
     @Override
     public void onBindViewHolder(@NonNull final OldApplicationAdapter.ImageViewHolder holder, int position) {
 
-        final OldApplication post1 = mPosts.get(position);
-
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser(); //şuanki kullanıcıyı çekiyoruz.
 
-        // Same element as post1, fetched twice.
         final OldApplication post = mPosts.get(position);
 
         try {

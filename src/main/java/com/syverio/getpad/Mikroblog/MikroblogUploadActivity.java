@@ -301,8 +301,7 @@ public class MikroblogUploadActivity extends AppCompatActivity {
         // accepted. Anything else closes the screen.
         if (requestCode == GalleryPic && resultCode == RESULT_OK && data != null) {
 
-            Uri mCropImageUri = data.getData();
-            mImageUri = mCropImageUri;
+            mImageUri = data.getData();
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), mImageUri);
             } catch (IOException e) {

@@ -133,8 +133,7 @@ public class ImageDescriptionPage1Activity extends AppCompatActivity {
 
             public void  onTextChanged(CharSequence s, int start,
                                        int before, int count) {
-                String lastSeen = String.valueOf(konu.length());
-                countText2.setText(lastSeen);
+                countText2.setText(String.valueOf(konu.length()));
             }
         });
 

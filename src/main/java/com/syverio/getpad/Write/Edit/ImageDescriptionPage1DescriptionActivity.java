@@ -106,8 +106,7 @@ public class ImageDescriptionPage1DescriptionActivity extends AppCompatActivity 
 
                 // Shows the title's current character count on every edit, including ones made by
                 // setText in getText.
-                String charSqCount = String.valueOf(konu.length());
-                countText2.setText(charSqCount);
+                countText2.setText(String.valueOf(konu.length()));
 
             }
 
@@ -217,11 +216,9 @@ public class ImageDescriptionPage1DescriptionActivity extends AppCompatActivity 
 
             if (konu.getText().toString().length() < 50) {
                 konu.setError(getText(R.string.t206));
-                Editable konuu = konu.getText();
-                String txt6 = konuu.toString();
                 // An empty title replaces the error from the length check with the empty-field
                 // message and also shows a toast.
-                if (TextUtils.isEmpty(txt6)) {
+                if (TextUtils.isEmpty(konu.getText().toString())) {
                     konu.setError(getText(R.string.t207));
                     Toast.makeText(this, R.string.t207, Toast.LENGTH_SHORT).show();
                 }
@@ -229,9 +226,7 @@ public class ImageDescriptionPage1DescriptionActivity extends AppCompatActivity 
             } else {
                 if (description.getText().toString().length() < 1) {
                     description.setError(getText(R.string.t624));
-                    Editable descriptionn = description.getText();
-                    String txt6 = descriptionn.toString();
-                    if (TextUtils.isEmpty(txt6)) {
+                    if (TextUtils.isEmpty(description.getText().toString())) {
                         description.setError(getText(R.string.t624));
                         Toast.makeText(this, R.string.t624, Toast.LENGTH_SHORT).show();
                     }
@@ -240,7 +235,6 @@ public class ImageDescriptionPage1DescriptionActivity extends AppCompatActivity 
                 } else {
 
                     DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Blog");
-                    String idFake = FirebaseAuth.getInstance().getCurrentUser().getUid();
                     String idUser = auth.getCurrentUser().getUid();
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("postid", postid);
@@ -310,7 +304,6 @@ public class ImageDescriptionPage1DescriptionActivity extends AppCompatActivity 
         pd.show();
 
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Blog");
-        String idFake = FirebaseAuth.getInstance().getCurrentUser().getUid();
         String idUser = auth.getCurrentUser().getUid();
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("postid", postid);

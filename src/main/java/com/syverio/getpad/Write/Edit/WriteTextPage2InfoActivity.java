@@ -108,8 +108,7 @@ public class WriteTextPage2InfoActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                String intro = String.valueOf(info.length());
-                countText2.setText(intro);
+                countText2.setText(String.valueOf(info.length()));
 
             }
 
