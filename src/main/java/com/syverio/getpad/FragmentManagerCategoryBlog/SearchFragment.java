@@ -50,10 +50,10 @@ public class SearchFragment extends Fragment {
 
     private RecyclerView recyclerView, recyclerView2, recyclerViewPost;
     private UserAdapter userAdapter;
-    private KonusmaAdapter userAdapter2;
+    private KonusmaAdapter konusmaAdapter;
     private BlogHomeAdapter postAdapter;
     private List<User> userList;
-    private List<Post> userList2;
+    private List<Post> konusmaList;
     private List<PostsBlog> postList;
     EditText search_bar, search_bar_label, search_bar_image;
     ProgressBar progress_circular;
@@ -312,21 +312,21 @@ public class SearchFragment extends Fragment {
 
         /** Konuşma Arama **/
         try {
-            userList2 = new ArrayList<>();
-            userAdapter2 = new KonusmaAdapter(getContext(), userList2, false);
-            recyclerView2.setAdapter(userAdapter2);
+            konusmaList = new ArrayList<>();
+            konusmaAdapter = new KonusmaAdapter(getContext(), konusmaList, false);
+            recyclerView2.setAdapter(konusmaAdapter);
         }catch (NullPointerException e){
             Log.e(TAG, e.toString());
         }
         // Default conversation list is loaded before the listener exists, so the first result
         // fills the tab without any typing.
-        readUsers2();
+        readKonusma();
         search_bar_label.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each keystroke starts a new query listener and removes the previous one, so only
-                // the newest text fills userList2.
-                searchUsers2(s.toString().toLowerCase());
+                // the newest text fills konusmaList.
+                searchKonusma(s.toString().toLowerCase());
             }
 
             @Override
@@ -452,7 +452,7 @@ public class SearchFragment extends Fragment {
 
 
 
-    private void searchUsers2(String s){
+    private void searchKonusma(String s){
         // Same prefix range as searchUsers, on the "description" field of "Konusma".
         Query query2 = FirebaseDatabase.getInstance().getReference("Konusma").orderByChild("description")
                 .startAt(s).endAt(s+"\uf8ff");
@@ -463,20 +463,20 @@ public class SearchFragment extends Fragment {
         konusmaListener = query2.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                userList2.clear();
+                konusmaList.clear();
                 for (DataSnapshot snapshot: dataSnapshot.getChildren()){
-                    Post user = snapshot.getValue(Post.class);
+                    Post post = snapshot.getValue(Post.class);
                     try {
 
-                        userList2.add(user);
-                        userAdapter2.notifyDataSetChanged();
+                        konusmaList.add(post);
+                        konusmaAdapter.notifyDataSetChanged();
 
                         progress_circular.setVisibility(View.GONE);
                     }catch (NullPointerException e){
                         Log.e(TAG, e.toString());
                     }
                 }
-                userAdapter2.notifyDataSetChanged();
+                konusmaAdapter.notifyDataSetChanged();
 
             }
 
@@ -489,7 +489,7 @@ public class SearchFragment extends Fragment {
     }
 
 
-    private void readUsers2(){
+    private void readKonusma(){
         // Last 3 "Konusma" entries by key.
         final Query reference3 = FirebaseDatabase.getInstance().getReference("Konusma").limitToLast(3);
         konusmaDefaultListener = reference3.addValueEventListener(new ValueEventListener() {
@@ -498,15 +498,15 @@ public class SearchFragment extends Fragment {
                 // Skipped while a search term is typed, so this live listener does not overwrite
                 // search results; it refills only once the box is empty again.
                 if (search_bar_label.getText().toString().equals("")){
-                    userList2.clear();
+                    konusmaList.clear();
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()){
-                        Post user = snapshot.getValue(Post.class);
+                        Post post = snapshot.getValue(Post.class);
                         try {
                             // Shuffles before each add, so the item added last always stays at the
                             // end.
-                            Collections.shuffle(userList2);
-                            userList2.add(user);
-                            userAdapter2.notifyDataSetChanged();
+                            Collections.shuffle(konusmaList);
+                            konusmaList.add(post);
+                            konusmaAdapter.notifyDataSetChanged();
                             progress_circular.setVisibility(View.GONE);
                         }catch (NullPointerException e){
                             Log.e(TAG, e.toString());
@@ -577,10 +577,10 @@ public class SearchFragment extends Fragment {
                 if (search_bar_image.getText().toString().equals("")){
                     postList.clear();
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()){
-                        PostsBlog user = snapshot.getValue(PostsBlog.class);
+                        PostsBlog post = snapshot.getValue(PostsBlog.class);
                         try {
                             Collections.shuffle(postList);
-                            postList.add(user);
+                            postList.add(post);
                             postAdapter.notifyDataSetChanged();
                             progress_circular.setVisibility(View.GONE);
                         }catch (NullPointerException e){
