@@ -41,10 +41,10 @@ import java.util.List;
 public class NotificationFragment extends Fragment {
     private NotificationAdapter notificationAdapter;
     private NotificationAdapter2 notificationAdapter2;
-    private NewsAdapter notificationAdapter3;
+    private NewsAdapter newsAdapter;
     private List<Notification> notificationList;
     private List<Notification> notificationList2;
-    private List<PostsBlog> notificationList3;
+    private List<PostsBlog> newsList;
     private RecyclerView recyclerView, recyclerView2, recyclerView3;
     ProgressBar progress_circular;
     TextView paylasımlar0b, koleksiyon0b, görsel0b, görsel, paylasımlar, koleksiyon;
@@ -102,9 +102,9 @@ public class NotificationFragment extends Fragment {
             recyclerView3.setHasFixedSize(true);
             LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(getContext());
             recyclerView3.setLayoutManager(linearLayoutManager3);
-            notificationList3 = new ArrayList<>();
-            notificationAdapter3 = new NewsAdapter(getContext(), notificationList3);
-            recyclerView3.setAdapter(notificationAdapter3);
+            newsList = new ArrayList<>();
+            newsAdapter = new NewsAdapter(getContext(), newsList);
+            recyclerView3.setAdapter(newsAdapter);
 
         } catch (NullPointerException e) {
             Log.e(TAG, e.toString());
@@ -256,25 +256,25 @@ public class NotificationFragment extends Fragment {
         newsListener = query2.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                notificationList3.clear();
+                newsList.clear();
                 for (DataSnapshot ds : snapshot.getChildren()) {
                     PostsBlog postsBlog = ds.getValue(PostsBlog.class);
                     try {
-                        notificationList3.add(postsBlog);
+                        newsList.add(postsBlog);
                         // The shuffle runs after every add, so the final order is random and
                         // differs on each snapshot.
-                        Collections.shuffle(notificationList3);
+                        Collections.shuffle(newsList);
                         // A new adapter is built on every iteration, replacing the one created in
                         // onCreateView. The last one built holds the full list.
-                        notificationAdapter3 = new NewsAdapter(getActivity(), notificationList3);
-                        recyclerView3.setAdapter(notificationAdapter3);
+                        newsAdapter = new NewsAdapter(getActivity(), newsList);
+                        recyclerView3.setAdapter(newsAdapter);
 
                         progress_circular.setVisibility(View.GONE);
                     } catch (NullPointerException e) {
                         Log.e(TAG, e.toString());
                     }
                 }
-                notificationAdapter3.notifyDataSetChanged();
+                newsAdapter.notifyDataSetChanged();
             }
 
             @Override
