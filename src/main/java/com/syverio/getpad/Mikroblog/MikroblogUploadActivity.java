@@ -235,17 +235,17 @@ public class MikroblogUploadActivity extends AppCompatActivity {
                         miUrlOk = downloadUri.toString();
 
                         final DatabaseReference mikroblogRef = FirebaseDatabase.getInstance().getReference("MikroBlog");
-                        String FS1 = FirebaseAuth.getInstance().getCurrentUser().getUid();
+                        String currentuserid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                         FirebaseUser firebaseUser = auth.getCurrentUser();
                         // push() creates a unique key that sorts by creation time. The same key
                         // names both the post node and its entry in the user's share index.
                         String MikroblogKey = mikroblogRef.push().getKey();
-                        String editØr = firebaseUser.getUid();
-                        final DatabaseReference mikroblogShare = FirebaseDatabase.getInstance().getReference("User-share-mikroblog-id").child(FS1).child(MikroblogKey);
+                        String userid = firebaseUser.getUid();
+                        final DatabaseReference mikroblogShare = FirebaseDatabase.getInstance().getReference("User-share-mikroblog-id").child(currentuserid).child(MikroblogKey);
                         HashMap<String, Object> mikroblogMap = new HashMap<>();
                         mikroblogMap.put("postid", MikroblogKey);
                         mikroblogMap.put("postimage", miUrlOk);
-                        mikroblogMap.put("id", editØr);
+                        mikroblogMap.put("id", userid);
                         mikroblogMap.put("time", time);
                         mikroblogMap.put("dataTime", System.currentTimeMillis() / 1000);
                         mikroblogMap.put("editor", "false");

@@ -63,7 +63,7 @@ public class IceCream extends AppCompatActivity {
                     Toast.makeText(IceCream.this, "8 Haneli Kodu Giriniz ! Doğru girmediğiniz takdirde hesap devre dışı bırakılamaz", Toast.LENGTH_SHORT).show();
                 } else {
 
-                   uploadImage_10();
+                   sendRequest();
 
                 }
 
@@ -83,7 +83,7 @@ public class IceCream extends AppCompatActivity {
      * The write is fire-and-forget: the dialog is dismissed and the screen changes without waiting
      * for the write's result.
      */
-    private void uploadImage_10() {
+    private void sendRequest() {
 
         ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage("İstek Gönderiliyor...");

@@ -155,7 +155,7 @@ public class ImageDescriptionPage1Activity extends AppCompatActivity {
                             String timeEnd = String.valueOf(System.currentTimeMillis());
 
                             try {
-                                uploadImage_10(timeEnd);
+                                uploadImage(timeEnd);
                             } catch (NullPointerException e){
                                 Log.e(ContentValues.TAG, e.toString());
                             }
@@ -201,7 +201,7 @@ public class ImageDescriptionPage1Activity extends AppCompatActivity {
      * Runs once per tap on post after the check node was read. The progress dialog is dismissed on
      * every branch: no image, validation failure, upload success and upload failure.
      */
-    private void uploadImage_10(String time ) {
+    private void uploadImage(String time ) {
 
         if (isFinishing()){
 
@@ -234,13 +234,13 @@ public class ImageDescriptionPage1Activity extends AppCompatActivity {
                 // form still leaves a file in storage.
                 uploadTask = fileReference.putBytes(bytes);
 
-                String virtname = konu.getText().toString();
+                String konuText = konu.getText().toString();
 
                 // The title must be at least 50 characters. For example, 49 characters shows t206
                 // and stops here.
-                if (virtname.length() < 50) {
+                if (konuText.length() < 50) {
                     konu.setError(getText(R.string.t206));
-                    if (TextUtils.isEmpty(virtname)){
+                    if (TextUtils.isEmpty(konuText)){
                         konu.setError(getText(R.string.t206));
                         Toast.makeText(ImageDescriptionPage1Activity.this, R.string.t206, Toast.LENGTH_SHORT).show();
                     }
@@ -248,11 +248,11 @@ public class ImageDescriptionPage1Activity extends AppCompatActivity {
                 }
                 else {
 
-                    String sirvine = description.getText().toString();
+                    String descriptionText = description.getText().toString();
 
-                    if (sirvine.length() < 1) {
+                    if (descriptionText.length() < 1) {
                         description.setError(getText(R.string.t624));
-                        if (TextUtils.isEmpty(sirvine)){
+                        if (TextUtils.isEmpty(descriptionText)){
                             description.setError(getText(R.string.t624));
                             Toast.makeText(ImageDescriptionPage1Activity.this, R.string.t624, Toast.LENGTH_SHORT).show();
                         }

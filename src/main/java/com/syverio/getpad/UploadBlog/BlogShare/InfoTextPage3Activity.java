@@ -129,25 +129,25 @@ public class InfoTextPage3Activity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
 
-        String virtname_e = etiket.getText().toString();
-        String virtname_d = dakika.getText().toString();
+        String etiketText = etiket.getText().toString();
+        String dakikaText = dakika.getText().toString();
 
         // Minutes must be non-empty, and tags must be at least 2 characters. These are checked in
         // that order, one error at a time.
-        if (virtname_d.length() < 1) {
+        if (dakikaText.length() < 1) {
 
             dakika.setError(getText(R.string.t208));
-            if (TextUtils.isEmpty(virtname_d)){
+            if (TextUtils.isEmpty(dakikaText)){
                 dakika.setError(getText(R.string.t209));
                 Toast.makeText(InfoTextPage3Activity.this, R.string.t209, Toast.LENGTH_SHORT).show();
             }
             dialog.dismiss();
         }
 
-        else if (virtname_e.length() < 2) {
+        else if (etiketText.length() < 2) {
 
             etiket.setError(getText(R.string.t434));
-            if (TextUtils.isEmpty(virtname_e)){
+            if (TextUtils.isEmpty(etiketText)){
                 etiket.setError(getText(R.string.t434));
                 Toast.makeText(InfoTextPage3Activity.this, R.string.t434, Toast.LENGTH_SHORT).show();
             }

@@ -180,16 +180,16 @@ public class InfoTextPage3AboutActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        String goster = etiket.getText().toString();
-        String password = dakika.getText().toString();
+        String etiketText = etiket.getText().toString();
+        String dakikaText = dakika.getText().toString();
 
         // The length check (< 1) already covers the empty case, so the inner branch only replaces
         // the error with a more specific message and adds a toast.
-        if (password.length()<1){
+        if (dakikaText.length()<1){
 
             dakika.setError(getText(R.string.t208));
 
-            if (TextUtils.isEmpty(password)){
+            if (TextUtils.isEmpty(dakikaText)){
 
                 dakika.setError(getText(R.string.t209));
                 Toast.makeText(InfoTextPage3AboutActivity.this, R.string.t209, Toast.LENGTH_SHORT).show();
@@ -197,11 +197,11 @@ public class InfoTextPage3AboutActivity extends AppCompatActivity {
             }
             progressDialog.dismiss();
 
-        }else if (goster.length()<2){
+        }else if (etiketText.length()<2){
 
             etiket.setError(getText(R.string.t434));
 
-            if (TextUtils.isEmpty(goster)){
+            if (TextUtils.isEmpty(etiketText)){
 
                 etiket.setError(getText(R.string.t434));
                 Toast.makeText(InfoTextPage3AboutActivity.this, R.string.t434, Toast.LENGTH_SHORT).show();
