@@ -17,20 +17,18 @@ public class AdsGetpad {
 
 
     /**
-     * Parameter names differ from the fields they fill: get goes to quotation, hakkimizda to link,
-     * and dava to promotion. The argument order also differs from the field order, so check
-     * positions when calling.
+     * The argument order differs from the field order, so check positions when calling.
      */
-    public AdsGetpad(String postid, String get, String hakkimizda, String imageurl, String dava, String info, String publisher, String id) {
+    public AdsGetpad(String postid, String quotation, String link, String imageurl, String promotion, String info, String publisher, String id) {
 
         this.postid = postid;
-        this.quotation = get;
+        this.quotation = quotation;
         this.imageurl = imageurl;
-        this.promotion = dava;
+        this.promotion = promotion;
         this.info = info;
         this.id = id;
         this.publisher = publisher;
-        this.link = hakkimizda;
+        this.link = link;
 
     }
 
@@ -97,8 +95,8 @@ public class AdsGetpad {
         return link;
     }
 
-    public void setLink(String hakkimizda) {
-        this.link = hakkimizda;
+    public void setLink(String link) {
+        this.link = link;
     }
 
     public String getPublisher() {
