@@ -500,14 +500,14 @@ public class DiscoverNewFragment extends Fragment {
                     // The page's listener answers again on each change, and a later page starts
                     // at the last key shown, so a thought already listed is skipped.
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                        Post abs2 = snapshot.getValue(Post.class);
+                        Post post = snapshot.getValue(Post.class);
                         try {
                             if (!"true".equals(snapshot.child("status").getValue()) || konusmaKeys.contains(snapshot.getKey())) {
                                 continue;
                             }
                             konusmaKeys.add(snapshot.getKey());
                             // Keys come oldest first, so each new thought goes to the top.
-                            konusmaList.add(0, abs2);
+                            konusmaList.add(0, post);
                             konusmaadapter = new KonusmaAdapter(getActivity(), konusmaList, false);
                             konusmarecyclerView.setAdapter(konusmaadapter);
                             konusmaadapter.notifyDataSetChanged();
@@ -703,9 +703,9 @@ public class DiscoverNewFragment extends Fragment {
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        AdsGetpad adsget2 = dataSnapshot.getValue(AdsGetpad.class);
+                        AdsGetpad ads = dataSnapshot.getValue(AdsGetpad.class);
                         try {
-                            Glide.with(getContext()).load(adsget2.getImageurl()).into(post_image);
+                            Glide.with(getContext()).load(ads.getImageurl()).into(post_image);
                         } catch (NullPointerException e) {
                         }
 
@@ -756,9 +756,9 @@ public class DiscoverNewFragment extends Fragment {
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        AdsGetpad adsget2 = dataSnapshot.getValue(AdsGetpad.class);
+                        AdsGetpad ads = dataSnapshot.getValue(AdsGetpad.class);
                         try {
-                            Glide.with(getContext()).load(adsget2.getImageurl()).into(post_image_ads3);
+                            Glide.with(getContext()).load(ads.getImageurl()).into(post_image_ads3);
                         } catch (NullPointerException e) {
                         }
 
@@ -855,9 +855,9 @@ public class DiscoverNewFragment extends Fragment {
                 if (dataSnapshot.exists()) {
                     konusmaList.clear();
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                        Post abs2 = snapshot.getValue(Post.class);
+                        Post post = snapshot.getValue(Post.class);
                         Collections.shuffle(konusmaList);
-                        konusmaList.add(abs2);
+                        konusmaList.add(post);
                         progress_circular.setVisibility(View.GONE);
                         konusmaadapter = new KonusmaAdapter(getActivity(), konusmaList, false);
                         konusmarecyclerView.setAdapter(konusmaadapter);
@@ -891,10 +891,10 @@ public class DiscoverNewFragment extends Fragment {
                             Log.e(TAG, e.toString());
                         }
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                            Post abs2 = snapshot.getValue(Post.class);
+                            Post post = snapshot.getValue(Post.class);
                             try {
                                 Collections.reverse(konusmaListSTATUS);
-                                konusmaListSTATUS.add(abs2);
+                                konusmaListSTATUS.add(post);
                                 konusmaadapterSTATUS = new KonusmaAdapter(getActivity(), konusmaListSTATUS, false);
                                 konusmarecyclerViewSTATUS.setAdapter(konusmaadapterSTATUS);
                                 progress_circular.setVisibility(View.GONE);

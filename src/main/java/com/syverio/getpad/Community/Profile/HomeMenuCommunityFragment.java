@@ -213,14 +213,14 @@ public class HomeMenuCommunityFragment extends Fragment {
                 }
                 // A missing community node yields null. The getters then throw, which the catch
                 // below logs, leaving the views unfilled.
-                Community Community = snapshot.getValue(Community.class);
+                Community community = snapshot.getValue(Community.class);
                 try {
-                    Glide.with(getContext()).load(Community.getPostimage()).into(profile);
-                    Glide.with(getContext()).load(Community.getRozet()).into(check);
-                    description.setText(Community.getDescription());
-                    category.setText(Community.getCategory());
-                    info.setText(Community.getİnfo());
-                    category.setText(Community.getCategory());
+                    Glide.with(getContext()).load(community.getPostimage()).into(profile);
+                    Glide.with(getContext()).load(community.getRozet()).into(check);
+                    description.setText(community.getDescription());
+                    category.setText(community.getCategory());
+                    info.setText(community.getİnfo());
+                    category.setText(community.getCategory());
                     progress_circular.setVisibility(GONE);
                 } catch (NullPointerException np) {
                     Log.e(TAG, np.toString());

@@ -174,13 +174,13 @@ public class YouMenuCommunityFragment extends Fragment {
                     return;
                 }
                 // Null when the node is absent. The resulting exception is caught and only logged.
-                Community Community = snapshot.getValue(Community.class);
+                Community community = snapshot.getValue(Community.class);
                 try {
-                    Glide.with(getContext()).load(Community.getPostimage()).into(profile);
-                    description.setText(Community.getDescription());
-                    category.setText(Community.getCategory());
-                    info.setText(Community.getİnfo());
-                    category.setText(Community.getCategory());
+                    Glide.with(getContext()).load(community.getPostimage()).into(profile);
+                    description.setText(community.getDescription());
+                    category.setText(community.getCategory());
+                    info.setText(community.getİnfo());
+                    category.setText(community.getCategory());
                     progress_circular.setVisibility(GONE);
                 } catch (NullPointerException np) {
                     Log.e(TAG, np.toString());

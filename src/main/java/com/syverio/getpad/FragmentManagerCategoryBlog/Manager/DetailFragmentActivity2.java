@@ -247,13 +247,13 @@ public class DetailFragmentActivity2 extends AppCompatActivity {
         adsListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                AdsGetpad post = snapshot.getValue(AdsGetpad.class);
+                AdsGetpad ads = snapshot.getValue(AdsGetpad.class);
                 try {
-                    // A missing ad node makes post null; the resulting exception is swallowed and
+                    // A missing ad node makes ads null; the resulting exception is swallowed and
                     // the sheet stays blank.
-                    Glide.with(getApplicationContext()).load(post.getImageurl()).into(post_image);
-                    info.setText(post.getİnfo());
-                    promotion.setText(post.getPromotion());
+                    Glide.with(getApplicationContext()).load(ads.getImageurl()).into(post_image);
+                    info.setText(ads.getİnfo());
+                    promotion.setText(ads.getPromotion());
                 }catch (NullPointerException e){
                 }
             }
