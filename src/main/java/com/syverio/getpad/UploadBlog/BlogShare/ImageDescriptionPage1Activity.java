@@ -284,13 +284,13 @@ public class ImageDescriptionPage1Activity extends AppCompatActivity {
                                     FirebaseUser fuser = auth.getCurrentUser();
                                     // The new push key is used as the post id both under "Blog"
                                     // and under this user's "User-share-blog-id" entry.
-                                    final String it = reference.push().getKey(); // Post id
+                                    final String postid = reference.push().getKey();
                                     String userid = fuser.getUid();
 
-                                    DatabaseReference reference_user_Blog = FirebaseDatabase.getInstance().getReference("User-share-blog-id").child(currentuserid).child(it);
+                                    DatabaseReference reference_user_Blog = FirebaseDatabase.getInstance().getReference("User-share-blog-id").child(currentuserid).child(postid);
 
                                     HashMap<String, Object> hashMap = new HashMap<>();
-                                    hashMap.put("postid",it);
+                                    hashMap.put("postid",postid);
                                     hashMap.put("postimage",miUrlOk);
                                     // Empty fields such as id, category and etiket are filled in
                                     // later by the next pages. idDraft holds the user id while the
@@ -314,7 +314,7 @@ public class ImageDescriptionPage1Activity extends AppCompatActivity {
                                     hashMap.put("category","");
                                     hashMap.put("categoryDraft",categoryDraft.getSelectedItem().toString());
                                     hashMap.put("publisher",FirebaseAuth.getInstance().getCurrentUser().getUid());
-                                    reference.child(it).setValue(hashMap);
+                                    reference.child(postid).setValue(hashMap);
 
                                     reference_user_Blog.updateChildren(hashMap);
 
@@ -324,7 +324,7 @@ public class ImageDescriptionPage1Activity extends AppCompatActivity {
                                     SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PREFS", MODE_PRIVATE).edit();
                                     // Later pages read "postid" and "categoryDraft" from the same
                                     // "PREFS" file to find this post again.
-                                    editor.putString("postid", it);
+                                    editor.putString("postid", postid);
                                     editor.apply();
 
                                     //Category save shared preferences on device
@@ -415,10 +415,10 @@ public class ImageDescriptionPage1Activity extends AppCompatActivity {
 
     private void imageAdd() {
         try {
-            DatabaseReference reference_follow = FirebaseDatabase.getInstance().getReference().child("Blog-Image-Check-Realtime").child(firebaseUser.getUid()).child("image");
+            DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child("Blog-Image-Check-Realtime").child(firebaseUser.getUid()).child("image");
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("image","true");
-            reference_follow.updateChildren(hashMap);
+            reference.updateChildren(hashMap);
 
         } catch (NullPointerException e){
             Log.e(ContentValues.TAG, e.toString());
